@@ -1,0 +1,101 @@
+package core;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.nio.charset.Charset;
+
+public class SimulationCoreNetThread extends Thread {
+
+
+	private static final int TIMEOUT = 500;
+
+	private iSimulationCoreNet scn = null;
+
+	private DatagramSocket socket = null;
+
+	public static final int BUFFER_CLIENT = 1024;
+
+	public SimulationCoreNetThread(iSimulationCoreNet scn, final int port) throws SocketException {
+		super("XXXXXS");
+
+		this.scn = scn;
+
+		if (port > 0) {
+			socket = new DatagramSocket(port);
+		} else {
+			socket = new DatagramSocket();
+		}
+
+
+		System.err.println(socket.getLocalPort());
+		System.err.println(this.scn.getServerAddress());
+	}
+	private boolean running = true;
+
+	@Override
+	public void run() {
+		if (socket == null) {
+			return;
+		}
+
+		while (running) {
+			try {
+				final byte[] buf = new byte[BUFFER_CLIENT];
+				DatagramPacket packet = new DatagramPacket(buf, buf.length);
+
+				socket.receive(packet);
+
+				InetAddress address = packet.getAddress();
+				int port = packet.getPort();
+
+				String data = (new String(packet.getData(), Charset.forName("utf8"))).toString().trim();
+				System.out.println("#Příjem z: " + address + ":" + port + " [" + data + "]");
+				this.scn.log((byte) 7, 0L, "#Příjem z: " + address + ":" + port + " [" + data + "]");
+
+				String message = scn.receiveAndResponse(data);
+
+				if (message != null) {
+					System.out.println("#Odpověď je: [" + message.toString() + "]");
+
+					byte[] bufResponse = message.getBytes(Charset.forName("utf8"));
+
+					DatagramPacket packetResponse = new DatagramPacket(
+							bufResponse,
+							bufResponse.length,
+							scn.getServerAddress(),
+							scn.getServerPort());
+
+					synchronized (this) {
+						socket.send(packetResponse);
+					}
+				}
+
+                        } catch (IOException e) {
+                            
+                            scn.log((byte) 1, e.getMessage());
+                            
+                            running = false;
+                            
+                            e.printStackTrace();
+			}
+		}
+		socket.close();
+	}
+
+	public void send(String message) throws IOException {
+		byte[] buf = message.getBytes(Charset.forName("utf8"));
+		DatagramPacket packet = new DatagramPacket(buf, buf.length, scn.getServerAddress(), scn.getServerPort());
+		synchronized (this) {
+			socket.send(packet);
+		}
+
+	}
+
+	public void disconnect() {
+		socket.close();
+		System.out.println("disconnect()");
+	}
+}

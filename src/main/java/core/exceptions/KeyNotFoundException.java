@@ -1,0 +1,14 @@
+/*
+ * Checked exception thrown by the Save getters of Register and TypeRegister; both the message and
+ * the field hold the missing key.
+ */
+package core.exceptions;
+
+public class KeyNotFoundException extends Exception {
+
+     private String key = "";
+     public KeyNotFoundException(String nameOfClass){
+        super("Položka s klíčem [" + nameOfClass + "] nebyla nalezena.");
+            key = nameOfClass;
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Draws a car at the fixed x of key point A_B whose y starts at A_B.y and is offset by
+ * Calc.Trojclenka of the A_B to A_C span, the 2000 ms duration and the elapsed time. Nothing is
+ * drawn before startAt, and isFinished is true only once elapsed time strictly exceeds duration.
+ */
+package example.dalnice.activity;
+
+import example.ActivityWithCar;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import run.visual.activity.helper.Calc;
+import run.visual.activity.helper.Draws;
+
+public class Trasa_B_BC extends ActivityWithCar {
+
+	public static Trasa_B_BC Create() {
+		return new Trasa_B_BC();
+	}
+	
+	public Trasa_B_BC() {
+		super();
+		this.duration = 2000L; 
+	}
+	
+	public boolean isFinished(long currentTime) {
+		long res = currentTime - startAt;
+		return res > this.duration;
+	}
+	
+	
+	@Override
+	public void step(Dimension d, Graphics g, long currentTime) {
+		long res = currentTime - startAt;
+		if (res < 0) return;
+	
+		Point A_B = animation.getKeyPoint("A_B");
+		Point A_C = animation.getKeyPoint("A_C");		
+		int height = A_B.y - A_C.y;
+	
+		double stav = Calc.Trojclenka(height, duration, res);
+		// The result is truncated to int and subtracted, so A_B.y = 300 with a result of 80 gives
+		// y = 220.
+		int y = A_B.y  - (int)(0+stav);
+		
+		
+		int x = A_B.x;
+		Draws.Car(g, new Rectangle(x, y,0,0), this.car, 1);
+	}
+
+	public String toString() {
+		return super.toString()+"";
+	}
+}

@@ -1,0 +1,230 @@
+package remote;
+
+import core.Attributes;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.Charset;
+import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class ResendThread  extends Thread{
+    private ServerThreadUdp serverThread = null;
+    private DatagramPacket packet = null;
+    private String message;
+    private InetAddress address;
+    private int port;
+    private DatagramSocket socketUdp;
+
+    public void setServerThread( ServerThreadUdp serverThread) {
+        this.serverThread = serverThread;
+    }
+    void setPacket( DatagramPacket packet,DatagramSocket socketUdp ) throws IOException {
+        this.socketUdp = socketUdp;
+        this.packet = packet;
+        this.message = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
+        this.address = packet.getAddress();
+        this.port =  packet.getPort();
+        serverThread.log( (byte)7, "socket.packet.cleanData=["+message+"],address=["+address+":"+port+"]");
+    }
+    private String sendResponse() throws IOException {
+        serverThread.log( (byte)7,"sendResponse()" );
+        serverThread.log( (byte)9, message );
+        
+        int indexOf = message.indexOf("/");
+        int serverState;
+        String serverResponse;
+        
+        if ( indexOf<0 ) {
+            serverState = -1;
+            serverResponse = "NULL";
+
+            serverThread.log( (byte)3, "Přijat požadavek ["+message+"] ve špatném formátu "+
+                                "[message.indexOf(\"/\")==-1]" );
+            return NetworkMessage.Create(Attributes.Create()
+                                            .add("req", "sresponse")
+                                            .add("state", serverState)
+                                            .add("message", serverResponse ) );
+		}
+
+        Attributes attrServer = ServerThreadUdp.ParseServerAttribute(message.substring( 0, indexOf ));		
+        final String key = (String)attrServer.get("key");
+        final String nameOfClient = (String)attrServer.get("client.name");
+        final String nameOfSender = (String)attrServer.get("sender");
+        String serverRequest=(String)attrServer.get("req");
+
+        serverState = -1;
+        serverResponse = "NULL";
+
+        switch ( serverRequest ) {
+            case "hello" :  
+                Attributes.Default(attrServer,"client.name", "");
+                Attributes.Default(attrServer,"port", "0");
+
+
+                if ( serverState==-1 && (nameOfClient==null || nameOfClient.length()==0) ) {
+                    serverState = 100;
+                    serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server["+attrServer.toString()+"]";
+                    serverThread.log( (byte)2,serverResponse );
+                }
+
+                if ( serverState==-1 && attrServer.get("port").equals("0") ) {
+                    serverState = 100;
+                    serverResponse = "req=HELLO: Nebyl zadán atribut [port], Server["+attrServer.toString()+"]";
+                    serverThread.log( (byte)2,serverResponse );
+                }
+
+
+                int portClient = 0;
+                if ( serverState==-1) {
+                    try {
+                        portClient = Integer.parseInt((String)attrServer.get("port"), 10 );
+                    } catch (NumberFormatException ex) {
+                        serverState = 100;
+                        serverResponse = "req=HELLO: Atribut [port="+(String)attrServer.get("port")+"] není platný, Server["+attrServer.toString()+"]";
+                        serverThread.log( (byte)2,serverResponse );
+                    }
+                }
+
+                if ( serverState==-1) {
+                    serverThread.getServer().putNetworkStation(
+                        nameOfClient, 
+                        new ClientStation( null,nameOfClient, packet.getAddress(), portClient ) 
+                    );
+                    serverThread.getServer().putNetworkStationInfo(
+                        nameOfClient, 
+                        new ClientInfo()
+                    );
+                        
+                    serverState = 0;
+                    serverResponse = "Vše je OK, Client [" +
+                           serverThread.getServer().getNetworkStation(nameOfClient).getNameSc()+ "] zaregistrován.";
+
+                    serverThread.log( (byte)7,serverResponse );
+
+                }
+
+                if ( serverState==0 ) {
+                    serverThread.showClients();
+                }
+
+                break;
+            case "stop" :
+                serverThread.StopIt();
+    
+                serverState = 0;
+                serverResponse = "Zastavuji server.";
+                serverThread.log( (byte)7,serverResponse );
+                break;
+   
+            case "register" :  
+                serverThread.log( (byte)9, "Register : "+message );
+                if ( serverState==-1) {
+                    if (!sendToClient(nameOfClient, message)) {
+                        serverState = 10;
+                        serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
+                        serverThread.log( (byte)2,serverResponse );
+                    }
+                }
+                if ( serverState==-1) {
+                    serverState = 0;
+                    serverResponse = "req=REGISTER: Předáno dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
+                }
+                
+                break;
+            case "response" :
+                if ( "".equals(nameOfClient) || nameOfClient==null ) return null;
+
+                // parses the client part; the result is unused
+                new Attributes(message.substring(indexOf + 1));
+
+                if ( serverState==-1) {
+                    if (!sendToClient(nameOfClient, message)) {
+                        serverState = 10;
+                        serverResponse = "req=response: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
+                        serverThread.log( (byte)2,serverResponse );
+                    }
+                }
+                if ( serverState==-1) {
+                    serverState = 0;
+                }
+                
+                break;
+            case "client" :
+                if ( serverState==-1) {
+                    if (sendToClient(nameOfClient, message)) {
+                        serverState = 0;
+                        serverResponse = "Vše je OK! ... [req="+serverRequest+"] zpráva přeposlána.";
+                        serverThread.getServer().getNetworkStationInfo(nameOfClient).incMessageInputCounter();
+                        serverThread.getServer().getNetworkStationInfo(nameOfClient).setMessageInputDateLast(new Date());
+                        serverThread.getServer().getNetworkStationInfo(nameOfSender).incMessageOutputCounter();
+                        serverThread.getServer().getNetworkStationInfo(nameOfSender).setMessageOutputDateLast(new Date());
+                        
+                        serverThread.log( (byte)7,serverResponse );
+                    } else {
+                        serverState = 10;
+                        serverResponse = "req=client: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
+                        serverThread.log( (byte)2,serverResponse );
+                    }
+                }
+
+                break;
+            default : 
+                Attributes attrClients = new Attributes(message.substring(indexOf + "/".length()));
+
+                serverState = 101;
+                serverResponse = "Byl přijat neznámý požadavek: Server["+attrServer.toString()+"], Client["+attrClients.toString()+"]";
+                serverThread.log( (byte)2,serverResponse );
+        }
+
+        return NetworkMessage.Create(Attributes.Create()
+                                        .add("key", key)
+                                        .add("req", "sresponse")
+                                        .add("state", serverState)
+                                        .add("message", serverResponse ) );
+    }
+    private boolean sendToClient( String nameOfClient, String message ) throws IOException {
+        serverThread.log( (byte)9, "ResendToClient: "+message );
+        
+        ClientStation networkStation = serverThread.getServer().getNetworkStation(nameOfClient);
+        if (networkStation==null) {
+            System.err.println("Neznámý client ["+nameOfClient+"]");
+            return false;
+        }		
+        serverThread.log( (byte)9, networkStation.toString() );
+        
+        byte[] sendBuf = this.message.getBytes(Charset.forName("utf8"));
+
+
+        DatagramPacket packetToClient = new DatagramPacket(
+                    sendBuf, sendBuf.length, 
+                    networkStation.getAddress(),
+                    networkStation.getPort() 
+        );
+
+        networkStation.sendHard(packetToClient);
+
+        return true;
+    }
+    @Override
+    public void run(){
+        try{
+            String response = sendResponse();
+            
+            System.out.println(address+" | "+port);
+            if ( response!=null ) {
+                System.out.println(response);
+                byte[] buf = response.getBytes();
+                packet = new DatagramPacket(buf, buf.length, address, port);
+                socketUdp.send(packet);
+                serverThread.log( (byte)7, "socket.send.packet.data=["+buf.toString()+"],address=["+address+":"+port+"]");
+            }
+        }catch(IOException ex){
+            System.err.println(ex);
+            Logger.getLogger(ResendThread.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+}
