@@ -324,11 +324,11 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                     // 4000, the approach covers 0..2000 and the ramp 2000..4000, finishing when
                     // the turn-off event fires.
                     if(direction==0) {                
-                        moduleAnimation.addActivity(Trasa_A_AB.Create().setCar(newCar).startAt(currentTime).setDuration(2*1000));
-                        moduleAnimation.addActivity(Trasa_A_BE.Create().setCar(newCar).startAt(currentTime+(2*1000)).setDuration(newTimePlus-(2*1000)));
+                        moduleAnimation.addActivity(((Trasa_A_AB) Trasa_A_AB.Create().setCar(newCar).startAt(currentTime)).setDuration(2*1000));
+                        moduleAnimation.addActivity(((Trasa_A_BE) Trasa_A_BE.Create().setCar(newCar).startAt(currentTime+(2*1000))).setDuration(newTimePlus-(2*1000)));
                     } else {
-                        moduleAnimation.addActivity(Trasa_B_AB.Create().setCar(newCar).startAt(currentTime).setDuration(2*1000));
-                        moduleAnimation.addActivity(Trasa_B_BE.Create().setCar(newCar).startAt(currentTime+(2*1000)).setDuration(newTimePlus-(2*1000)));
+                        moduleAnimation.addActivity(((Trasa_B_AB) Trasa_B_AB.Create().setCar(newCar).startAt(currentTime)).setDuration(2*1000));
+                        moduleAnimation.addActivity(((Trasa_B_BE) Trasa_B_BE.Create().setCar(newCar).startAt(currentTime+(2*1000))).setDuration(newTimePlus-(2*1000)));
                     }                    
                     
                     ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Přijelo vozidlo "+newCar+", které odbočuje", 1)
