@@ -89,6 +89,15 @@ public class Logger
         // Levels 4 and below, which covers every error constant, go to standard error.
         if(level < 5) System.err.println(Logger.Format(message));
         else System.out.println(Logger.Format(message));
+        // Accepted messages are appended to the component given by setTextComponent.
+        if (textComponent != null) {
+            final String line = Logger.Format(message) + "\n";
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                try {
+                    textComponent.getDocument().insertString(textComponent.getDocument().getLength(), line, null);
+                } catch (javax.swing.text.BadLocationException ex) { }
+            });
+        }
     }
 
     public String getName() { return name; }
