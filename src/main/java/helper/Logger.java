@@ -87,14 +87,14 @@ public class Logger
         if(level > maxLevelAccept) return;
         logAcceptedEvent.dispatch(this, message);
         // Levels 4 and below, which covers every error constant, go to standard error.
-        if(level < 5) System.err.println(Logger.Format(message));
-        else System.out.println(Logger.Format(message));
+        final String line = Logger.Format(message);
+        if(level < 5) System.err.println(line);
+        else System.out.println(line);
         // Accepted messages are appended to the component given by setTextComponent.
         if (textComponent != null) {
-            final String line = Logger.Format(message) + "\n";
             javax.swing.SwingUtilities.invokeLater(() -> {
                 try {
-                    textComponent.getDocument().insertString(textComponent.getDocument().getLength(), line, null);
+                    textComponent.getDocument().insertString(textComponent.getDocument().getLength(), line + "\n", null);
                 } catch (javax.swing.text.BadLocationException ex) { }
             });
         }
