@@ -93,8 +93,8 @@ public class ServerThreadUdp extends Thread {
 
     @Override
     public synchronized void start() {
-        super.start();
         this.running = true;
+        super.start();
         log((byte) 7, "start(): this.running = true;");
     }
 

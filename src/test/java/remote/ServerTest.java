@@ -15,7 +15,15 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /** The server ends its process on req=stop, so it runs as its own process. */
-class ServerTest {
+public class ServerTest {
+
+	public static Process start() throws Exception {
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "remote.Server").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		Thread.sleep(1500);
+		return server;
+	}
 
 	static String udp(DatagramSocket socket, String message) throws Exception {
 		byte[] data = message.getBytes(StandardCharsets.UTF_8);
@@ -44,14 +52,11 @@ class ServerTest {
 
 	@Test
 	void helloForwardServiseAndStop() throws Exception {
-		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "remote.Server").redirectErrorStream(true)
-				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		Process server = start();
 		try (DatagramSocket a = new DatagramSocket(0, InetAddress.getLoopbackAddress());
 				DatagramSocket b = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			a.setSoTimeout(5000);
 			b.setSoTimeout(5000);
-			Thread.sleep(1500);
 			assertTrue(udp(a, "&req=hello&client.name=A&port=" + a.getLocalPort() + "&/&").contains("state=0"));
 			assertTrue(udp(b, "&req=hello&client.name=B&/&").contains("state=100"));
 			assertTrue(udp(b, "&req=hello&client.name=B&port=" + b.getLocalPort() + "&/&").contains("state=0"));
