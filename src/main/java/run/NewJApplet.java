@@ -76,6 +76,7 @@ public class NewJApplet extends AbstractApplet {
 
                 ObcerstveniOkenko obcerstveniOkenkoA = new ObcerstveniOkenko();
                 sc.getEnviroment().registerCinnost("obcerstveni.okenko", obcerstveniOkenkoA);
+                obcerstveniOkenkoA.setServiceTime(20000, 30000);
                 obcerstveniOkenkoA.setNameOfCinnostPrijelZ("obcerstveni.fronta");
                 obcerstveniOkenkoA.setNameOfCinnostJedeDal("obcerstveni.odjezd");
 

@@ -50,6 +50,7 @@ class NewJAppletTest {
 			assertTrue(out.contains("Závěr"));
 			assertTrue(out.contains("EndTime: Čas běhu: 12.0h"));
 			assertTrue(out.matches("(?s).*Počet aut odbocilo: [1-9].*"));
+			assertTrue(out.matches("(?s).*ObcerstveniOkenko.A: Počet aut přijelo: [1-9].*"));
 			SwingUtilities.invokeAndWait(() -> { });
 			assertTrue(applet.vnitrek.textLarge.getDocument().getLength() > 0);
 		} finally {

@@ -40,7 +40,7 @@ public class CinnostFronta<T extends iCinnostFrontaAcceptable> extends LocalCinn
     /**součet všech časů strávených ve frontě
      * 
      */
-    private int prumerCekaniSuma = 0;
+    private long prumerCekaniSuma = 0;
     /**počet vstupů do fronty
      * 
      */
