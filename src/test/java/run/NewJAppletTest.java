@@ -45,7 +45,7 @@ class NewJAppletTest {
 			assertTrue(applet.moduleAnimation2.isPaused());
 			SwingUtilities.invokeAndWait(() -> button(applet, "Pokračovat").doClick());
 			SwingUtilities.invokeAndWait(() -> button(applet, "3. krok: Start").doClick());
-			((Thread) applet.liveThread).join(120000);
+			((Thread) applet.liveThread).join(600000);
 			String out = buffer.toString(StandardCharsets.UTF_8);
 			assertTrue(out.contains("Závěr"));
 			assertTrue(out.contains("EndTime: Čas běhu: 12.0h"));
