@@ -160,7 +160,8 @@ public class ClientStation implements iSimulationCoreBase {
                 System.out.println("Applet sent packet.");
 
             } catch (IOException e) {
-                System.err.println("Applet socket.send failed:\n" + e.getStackTrace());
+                System.err.println("Applet socket.send failed:\n" + e);
+                localSc.log((byte) 3, "Chyba síťové komunikace se serverem");
                 return null;
             }
 
@@ -175,7 +176,7 @@ public class ClientStation implements iSimulationCoreBase {
                 localSc.log((byte) 3, "Odpověď serveru nedorazila: timed out");
                 return null;
             } catch (IOException e) {
-                System.err.println("Applet socket.receive failed:\n" + e.getStackTrace());
+                System.err.println("Applet socket.receive failed:\n" + e);
                 localSc.log((byte) 3, "Chyba síťové komunikace se serverem");
                 return null;
             }

@@ -46,7 +46,7 @@ public class Deprecated_ServerThreadOld extends Thread {
 
     private int port = -1;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public Deprecated_ServerThreadOld(Server _server, int port) throws SocketException, ServerException {
         super("ServerThreadUdp");
@@ -60,7 +60,9 @@ public class Deprecated_ServerThreadOld extends Thread {
         logger.onLogAcceptedEventHandler(new EventListener<Logger.Message>() {
             @Override
             public void onNotify(Object source, Logger.Message message) {
-                server.getLoggerHistory().add(message);
+                synchronized (server) {
+                    server.getLoggerHistory().add(message);
+                }
             }
         });
 
@@ -97,8 +99,8 @@ public class Deprecated_ServerThreadOld extends Thread {
 
     @Override
     public synchronized void start() {
-        super.start();
         running = true;
+        super.start();
         log((byte) 7, "start(): this.running = true;");
     }
 
@@ -130,7 +132,7 @@ public class Deprecated_ServerThreadOld extends Thread {
         if (stopServer || throwError) {
             StopIt();
         }
-        errorEvent.dispatch(this, null);
+        errorEvent.dispatch(this, serverException);
 
         if (throwError) {
             throw lastException;
@@ -146,7 +148,9 @@ public class Deprecated_ServerThreadOld extends Thread {
         running = false;
         stopEvent.dispatch(this, null);
 
-        socketUdp.close();
+        if (socketUdp != null) {
+            socketUdp.close();
+        }
     }
 
     @Override
@@ -193,7 +197,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                         "Bude odeslána odpověď=[" + response
                         + "],address=[" + address + ":" + port + "]");
 
-                buf = response.getBytes();
+                buf = response.getBytes(Charset.forName(CHARSET));
                 packet = new DatagramPacket(buf, buf.length, address, port);
 
                 socketUdp.send(packet);
@@ -282,6 +286,13 @@ public class Deprecated_ServerThreadOld extends Thread {
         Attributes attrClients;
         switch (serverRequest) {
             case "stop":
+                if (!ServerThreadUdp.IsLocalHost(packet.getAddress())) {
+                    serverState = 100;
+                    serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="
+                            + packet.getAddress() + "]";
+                    log((byte) 2, serverResponse);
+                    break;
+                }
                 StopIt();
                 serverState = 0;
                 serverResponse = "Zastavuji server.";

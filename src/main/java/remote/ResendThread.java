@@ -113,6 +113,12 @@ public class ResendThread  extends Thread{
 
                 break;
             case "stop" :
+                if ( !ServerThreadUdp.IsLocalHost(address) ) {
+                    serverState = 100;
+                    serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="+address+"]";
+                    serverThread.log( (byte)2,serverResponse );
+                    break;
+                }
                 serverThread.StopIt();
     
                 serverState = 0;
@@ -217,7 +223,7 @@ public class ResendThread  extends Thread{
             System.out.println(address+" | "+port);
             if ( response!=null ) {
                 System.out.println(response);
-                byte[] buf = response.getBytes();
+                byte[] buf = response.getBytes(Charset.forName("utf8"));
                 packet = new DatagramPacket(buf, buf.length, address, port);
                 socketUdp.send(packet);
                 serverThread.log( (byte)7, "socket.send.packet.data=["+buf.toString()+"],address=["+address+":"+port+"]");

@@ -6,14 +6,16 @@ class ServerStopEventHandler implements EventListener<Void> {
     @Override
     public void onNotify(Object source,Void message) 
     {
-        ServerThreadUdp serverThread = (ServerThreadUdp)source;
+        ServerException lastException = source instanceof ServerThreadUdp
+                ? ((ServerThreadUdp)source).getLastException()
+                : ((Deprecated_ServerThreadOld)source).getLastException();
         System.out.println("SERVER:STOP_HANDLER");
         System.out.println("========================================================================");
-        if (serverThread.getLastException()!=null) {
+        if (lastException!=null) {
             System.out.println("EXCEPTION");
             System.out.println("------------------------------------------------------------------------");
-            System.out.println(serverThread.getLastException().getMessage());
-            serverThread.getLastException().printStackTrace( System.out );
+            System.out.println(lastException.getMessage());
+            lastException.printStackTrace( System.out );
             System.out.println();
             System.exit(1);
         }

@@ -99,14 +99,18 @@ public class ServerThreadSocket extends Thread {
 		StringBuilder sb;
 		
 		while(this.running) {
-			try {
+			try (Socket accept = this.socketTcp.accept()) {
 				buf = new byte[65536];
-                Socket accept = this.socketTcp.accept();
                 accept.getInputStream().read(buf, 0, buf.length);
 				message = new String(buf,Charset.forName("utf8")).toString().trim();
 				System.out.println("TCP:accept()="+message);
 				
-                sb = new StringBuilder(this.response(message));
+                String response = this.response(message);
+                // Na odpověď (req=response) se neodpovídá, spojení se jen zavře
+                if (response == null) {
+                    continue;
+                }
+                sb = new StringBuilder(response);
 				sb.append("\n");
                 sb.append('\0');
                 System.out.println();
@@ -116,7 +120,7 @@ public class ServerThreadSocket extends Thread {
                 System.out.println();
                 System.out.println();
                 OutputStream out = accept.getOutputStream();
-                out.write( sb.toString().getBytes() );
+                out.write( sb.toString().getBytes(Charset.forName("utf8")) );
                 
                 out.flush();
 			} catch (IOException ex) {
@@ -188,7 +192,7 @@ public class ServerThreadSocket extends Thread {
 				
 				switch(String.valueOf(attributes.get("type"))) {
 					case "log": 
-						synchronized (this) {
+						synchronized (server) {
 							iterator = this.server.getLoggerHistoryIterator();
 							counter = 0;
 							while(iterator.hasNext()){
@@ -215,36 +219,39 @@ public class ServerThreadSocket extends Thread {
 							messagesElement.appendChild(XmlDocument.createElementTypeTextNode("maxLevelAccepted", this.logger.getMaxLevelAccept() ));
 						break; 
 					case "clients": 
-						entriesStation = server.getNetworkStationsIterator();
-						entriesStationInfo = server.getNetworkStationsInfoIterator();
+						// Seznam klientů zamčen serverem, ať ho vlákno UDP nemění během procházení
+						synchronized (server) {
+							entriesStation = server.getNetworkStationsIterator();
+							entriesStationInfo = server.getNetworkStationsInfoIterator();
 						
-						while ( entriesStation.hasNext() ) {
-							clientElement = XmlDocument.createElement("client");
+							while ( entriesStation.hasNext() ) {
+								clientElement = XmlDocument.createElement("client");
 							
-							thisEntryStation = (Map.Entry)entriesStation.next();
-							keyStation = (String)thisEntryStation.getKey(); 
-							valueStation = (ClientStation)thisEntryStation.getValue();
+								thisEntryStation = (Map.Entry)entriesStation.next();
+								keyStation = (String)thisEntryStation.getKey(); 
+								valueStation = (ClientStation)thisEntryStation.getValue();
 				
-							thisEntryStationInfo = (Map.Entry)entriesStationInfo.next();
-							keyStationInfo = (String)thisEntryStationInfo.getKey(); 
-							valueStationInfo = (ClientInfo)thisEntryStationInfo.getValue();
+								thisEntryStationInfo = (Map.Entry)entriesStationInfo.next();
+								keyStationInfo = (String)thisEntryStationInfo.getKey(); 
+								valueStationInfo = (ClientInfo)thisEntryStationInfo.getValue();
 				
-							clientElement.appendChild(XmlDocument.createElementTypeTextNode("name", valueStation.getNameSc() ));
-							clientElement.appendChild(XmlDocument.createElementTypeTextNode("port", valueStation.getPort() ));
+								clientElement.appendChild(XmlDocument.createElementTypeTextNode("name", valueStation.getNameSc() ));
+								clientElement.appendChild(XmlDocument.createElementTypeTextNode("port", valueStation.getPort() ));
 				
-							statisticsElement = XmlDocument.createElement("statistics");
-							clientElement.appendChild(statisticsElement);
-								messagesElement = XmlDocument.createElement("messages");
-								statisticsElement.appendChild(messagesElement);
-									messagesInputElement = XmlDocument.createElementTypeTextNode("input", String.valueOf(valueStationInfo.getMessageInputCounter()));
-									messagesElement.appendChild(messagesInputElement);
-										messagesInputDateElement = XmlDocument.createElementUnixDate( "inputDateLast", valueStationInfo.getMessageInputDateLast() );
-										messagesElement.appendChild(messagesInputDateElement);
-									messagesOutputElement = XmlDocument.createElementTypeTextNode("output", String.valueOf(valueStationInfo.getMessageOutputCounter()));
-									messagesElement.appendChild(messagesOutputElement);
-										messagesOutputDateElement = XmlDocument.createElementUnixDate( "outputDateLast", valueStationInfo.getMessageOutputDateLast() );
-										messagesElement.appendChild(messagesOutputDateElement);
-							rootElement.appendChild(clientElement);
+								statisticsElement = XmlDocument.createElement("statistics");
+								clientElement.appendChild(statisticsElement);
+									messagesElement = XmlDocument.createElement("messages");
+									statisticsElement.appendChild(messagesElement);
+										messagesInputElement = XmlDocument.createElementTypeTextNode("input", String.valueOf(valueStationInfo.getMessageInputCounter()));
+										messagesElement.appendChild(messagesInputElement);
+											messagesInputDateElement = XmlDocument.createElementUnixDate( "inputDateLast", valueStationInfo.getMessageInputDateLast() );
+											messagesElement.appendChild(messagesInputDateElement);
+										messagesOutputElement = XmlDocument.createElementTypeTextNode("output", String.valueOf(valueStationInfo.getMessageOutputCounter()));
+										messagesElement.appendChild(messagesOutputElement);
+											messagesOutputDateElement = XmlDocument.createElementUnixDate( "outputDateLast", valueStationInfo.getMessageOutputDateLast() );
+											messagesElement.appendChild(messagesOutputDateElement);
+								rootElement.appendChild(clientElement);
+							}
 						}
 						break;
 				}

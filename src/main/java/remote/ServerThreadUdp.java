@@ -10,6 +10,8 @@ import helper.Logger;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Date;
 import java.util.Iterator;
@@ -22,7 +24,7 @@ public class ServerThreadUdp extends Thread {
 
     private DatagramSocket socketUdp = null;
     private int port = -1;
-    private boolean running = false;
+    private volatile boolean running = false;
     private final Server server;
     private ServerThreadSocket socketTcpThread;
 
@@ -67,7 +69,9 @@ public class ServerThreadUdp extends Thread {
 
             @Override
             public void onNotify(Object source, Logger.Message message) {
-                server.getLoggerHistory().add( message );
+                synchronized (server) {
+                    server.getLoggerHistory().add( message );
+                }
             }
         
         });
@@ -112,7 +116,7 @@ public class ServerThreadUdp extends Thread {
             StopIt();
         }
 
-        this.errorEvent.dispatch(this, null);
+        this.errorEvent.dispatch(this, serverException);
 
         if (throwError) {
             throw this.lastException;
@@ -182,6 +186,17 @@ public class ServerThreadUdp extends Thread {
 
         log((byte) 7, "Přeposílám zprávu [" + message +"] na NS["+ns+"]");
         return true;
+    }
+
+    /**
+     * Požadavek [req=stop] smí poslat jen tento počítač (loopback nebo jeho vlastní adresa).
+     */
+    public static boolean IsLocalHost(InetAddress address) {
+        try {
+            return address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null;
+        } catch (SocketException ex) {
+            return false;
+        }
     }
 
     public static Attributes ParseServerAttribute(String messageServer) {

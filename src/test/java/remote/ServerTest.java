@@ -1,5 +1,6 @@
 package remote;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,13 +38,15 @@ public class ServerTest {
 		return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
 	}
 
-	static String tcp(String type) throws Exception {
+	/** Reads until the server closes the connection. */
+	static String tcp(String message) throws Exception {
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 8888)) {
-			socket.getOutputStream().write(("&req=servise&/&type=" + type + "&").getBytes(StandardCharsets.UTF_8));
+			socket.setSoTimeout(5000);
+			socket.getOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int b;
-			while ((b = in.read()) > 0) {
+			while ((b = in.read()) >= 0) {
 				out.write(b);
 			}
 			return out.toString(StandardCharsets.UTF_8);
@@ -66,11 +69,12 @@ public class ServerTest {
 			assertTrue(receive(a).contains("cinnost=x"));
 			assertTrue(udp(b, "&req=client&client.name=C&sender=B&/&").contains("state=10"));
 
-			String clients = tcp("clients");
+			assertEquals("", tcp("&req=response&/&"));
+			String clients = tcp("&req=servise&/&type=clients&");
 			assertTrue(clients.contains("<name>A</name>") && clients.contains("<name>B</name>"), clients);
-			assertTrue(tcp("state").contains("<state>running</state>"));
-			assertTrue(tcp("log").contains("<servise type=\"log\""));
-			assertTrue(tcp("bad").contains("state=100"));
+			assertTrue(tcp("&req=servise&/&type=state&").contains("<state>running</state>"));
+			assertTrue(tcp("&req=servise&/&type=log&").contains("<servise type=\"log\""));
+			assertTrue(tcp("&req=servise&/&type=bad&").contains("state=100"));
 
 			byte[] stop = "&req=stop&/&".getBytes(StandardCharsets.UTF_8);
 			a.send(new DatagramPacket(stop, stop.length, InetAddress.getLoopbackAddress(), 8888));
