@@ -208,9 +208,8 @@ if (cinnost instanceof RemoteThreadCinnost) {
             if (timeOfUdalost < this.simulationCore.getCurrentTime()) {
                 // zde je šance získat povoleni k jiné chování
                 Attributes.Default(attr, Attributes.TYPE_IGNORE_LATE_TIME, 0);
-                // equals(1) matches only an Integer 1; a string "1", as produced by decoding
-                // attributes, does not, and the event is rejected instead of silently dropped.
-                if (attr.get(Attributes.TYPE_IGNORE_LATE_TIME).equals(1)) {
+                // toString lets both Integer 1 and the decoded string "1" drop the late event.
+                if (attr.get(Attributes.TYPE_IGNORE_LATE_TIME).toString().equals("1")) {
 
                     this.simulationCore.log((byte) 7, currentTime,
                             "IGNORE: Do fronty nebyla zařazena událost [" + udalost + "] s/na time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + ", protože je pozdní");
@@ -243,13 +242,16 @@ if (cinnost instanceof RemoteThreadCinnost) {
             res = this.fronta.offer(udalost);
 
         } catch (InterruptedException ex) {
+            throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+                    "Do fronty nebyla zařazena událost [" + udalost + "] s time: " + new Date(timeOfUdalost) + ", čekání na zámek přerušeno");
         } finally {
             this.simulationCore.Lock.unlock();
         }
 
         this.simulationCore.log((byte) 5, currentTime,
                 "Do fronty byla úspěšně zařazena činnost [" + cinnost + "] s time: " + new Date(timeOfUdalost));
-        // Runs after the lock is released and only when no earlier return or exception occurred.
+        // Runs after the lock is released and only when no earlier return or exception occurred,
+        // an interrupted wait for the lock included.
         counterCinnosti++;
 
     }

@@ -257,6 +257,8 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
 		} catch (InterruptedException e) {
 			log((byte) 1, "[ERR:] " + e.getMessage());
+			// krok přerušen dřív, než byla vybrána událost; nic se neprovede
+			return true;
 		} finally {
 			Lock.unlock();
 		}

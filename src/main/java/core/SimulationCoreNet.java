@@ -70,7 +70,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
         this.simulationCoreThread.onStopEventHandler(new EventListener<Void>() {
             @Override
             public void onNotify(Object source, Void message) {
-                scnt.stop();
+                scnt.disconnect();
             }
         });
 

@@ -80,6 +80,9 @@ public class SimulationCoreNetThread extends Thread {
                             running = false;
                             
                             e.printStackTrace();
+			} catch (RuntimeException e) {
+				// Zpráva bez atributů req, state, time nebo s nečíselnou hodnotou; čeká se na další
+				scn.log((byte) 3, 0L, "Přijatou zprávu nelze zpracovat: " + e);
 			}
 		}
 		socket.close();

@@ -29,9 +29,10 @@ public class SimulationCoreThread extends SimulationCore implements iSimulationC
               
 
             if(stop==false){
-                simCoreThread.start();                
+                simCoreThread.run();
+            } else {
+                stopIt(new String[]{}, "HARD THREAD STOP");
             }
-		stopIt(new String[]{}, "HARD THREAD STOP");
 	}
 
 }

@@ -19,6 +19,7 @@ import helper.thread.ControlledThread;
 import java.awt.Point;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import run.visual.PanelAnimace;
 import run.visual.activity.iActivity;
@@ -64,26 +65,24 @@ public class Animation extends ModulePrototype {
         });
     }
     
-    /**
-     * Handle of the pending stop listener, so the listener can remove itself; null when no stop is
-     * pending.
-     */
-    private Event.ListenerRegistration stopRegisterAtListenerRegistration = null;
     /**Zajistí zastavení v daném čase
      * 
      * @param time 
      */
     public void stopRegisterAt(final long time) {
+        // Each call keeps the handle of its own listener, so the listener removes only itself and
+        // an earlier pending stop is not lost; null once the stop has run.
+        final AtomicReference<Event.ListenerRegistration> stopRegisterAtListenerRegistration = new AtomicReference<>();
         // Runs on every tick; e.g. with time 5000, ticks at panel times below 5000 do nothing and
         // the first tick at or above it triggers the stop.
-        stopRegisterAtListenerRegistration = animationStepThread.onRunEventHandler(new EventListener<Void>() {
+        stopRegisterAtListenerRegistration.set(animationStepThread.onRunEventHandler(new EventListener<Void>() {
             public void onNotify(Object source, Void message) {
                 if (panelAnimation.getCurrentTime() >= time) {
-                    // Clearing the field makes the stop run once; the null check skips it on any
+                    // Clearing the handle makes the stop run once; the null check skips it on any
                     // later call of this listener.
-                    if (stopRegisterAtListenerRegistration != null) {
-                        stopRegisterAtListenerRegistration.remove();
-                        stopRegisterAtListenerRegistration = null;
+                    Event.ListenerRegistration registration = stopRegisterAtListenerRegistration.getAndSet(null);
+                    if (registration != null) {
+                        registration.remove();
                         // The animation is paused before the core gets the stop request, so it
                         // does not keep running on while the core handles the stop.
                         pause();
@@ -91,7 +90,7 @@ public class Animation extends ModulePrototype {
                     }
                 }
             }
-        });
+        }));
     }
     
     /**přidá handler na událost onRun animačního vlákna

@@ -64,11 +64,12 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 	private int lbtsSended = 0;
 
 	/**
-	 * Increments the LBTS counter of each outgoing remote core from the environment, not the local
-	 * lbtsSended field.
+	 * Increments the local lbtsSended field, which decSendedCounter lowers, and the LBTS counter of
+	 * each outgoing remote core from the environment.
 	 */
 	public void incSendedCounter() {
 		System.out.println("* INC");
+		lbtsSended++;
 		Iterator<EnvironmentRemoteSimulationCoreInfo> ersciIterator = simulationCore.getEnviroment().getOutcomeErsciIterator();
 		while (ersciIterator.hasNext()) {
 			EnvironmentRemoteSimulationCoreInfo e = ersciIterator.next();
