@@ -66,14 +66,15 @@ public class DalniceJizda extends LocalCinnost {
         // only logs.
         Attributes.Default(attributes, "type", "0");
         if (attributes.get("type").equals("add")) {
-            this.simulationCore.log((byte) 3, currentTime, "Doba jízdy auta ["+auto+"] je: " + currentTime + this.getTimePrujezdu(auto.getSpeed()));
+            this.simulationCore.log((byte) 3, currentTime, "Doba jízdy auta ["+auto+"] je: " + (currentTime + this.getTimePrujezdu(auto.getSpeed())));
             this.fronta.addToFronta(auto);
             try {
                 // Schedules a poll on this activity once the car's own travel time has passed, for
-                // example 60000 ms for 2 km at 120.
+                // example 60000 ms for 2 km at 120. The poll carries the car too, so it passes the
+                // car check at the top of run.
                 this.simulationCore.getCalendar().addUdalost(
                         this.getName(), 
-                        Attributes.Create().add("type", "poll"), 
+                        Attributes.Create().add("type", "poll").add("car", auto), 
                         currentTime + this.getTimePrujezdu(auto.getSpeed())
                 );
             } catch (CalendarException ex) {

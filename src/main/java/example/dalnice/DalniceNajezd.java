@@ -2,7 +2,8 @@
  * Handles a car arriving at a highway on-ramp. Cars from this highway are only counted; this
  * covers an empty source, this core's name, or "self". Cars from any other source are also
  * animated, counted separately and written to the visual logger. Afterwards, if a next activity is
- * named, the same attributes are rescheduled to it after a random delay of a few seconds.
+ * named, the same attributes are rescheduled to it after a random delay of a few seconds, also when
+ * the animation or visual logger module is missing.
  */
 package example.dalnice;
 
@@ -93,9 +94,8 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
                     else { // nejedná se auto z dálnice, ale z odbočky 
                         
                         
-                        // A missing animation module jumps to the outer catch, skipping both the
-                        // counter and the forwarding below. A missing visual logger skips only the
-                        // forwarding.
+                        // A missing animation module jumps to the catch, skipping the counter. The
+                        // forwarding below runs after the catch either way.
                         Animation moduleAnimation = (Animation) this.simulationCore.getModules().get("animation");
                         
                         if (direction == SMER_DOWN_TO_TOP) {
@@ -129,6 +129,10 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
                     }
                 }
             }
+        } catch (ModuleNotFoundException ex) {
+            // Module lookup failures are logged at level 4, and the event still counts as handled.
+            this.simulationCore.log((byte) 4, ex.getMessage());
+        }
 
 
             // With no next activity name, the car stops here after being counted.
@@ -150,10 +154,6 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
                 }
 
             }
-        } catch (ModuleNotFoundException ex) {
-            // Module lookup failures are logged at level 4, and the event still counts as handled.
-            this.simulationCore.log((byte) 4, ex.getMessage());
-        }
         
 
         

@@ -1,6 +1,6 @@
 /*
- * Draws a car at the fixed x of key point A_B whose y starts at A_B.y and is offset by
- * Calc.Trojclenka of the A_B to A_C span, the 2000 ms duration and the elapsed time. Nothing is
+ * Draws a car at the fixed x of key point B_B whose y starts at B_B.y and is offset by
+ * Calc.Trojclenka of the B_B to B_C span, the 2000 ms duration and the elapsed time. Nothing is
  * drawn before startAt, and isFinished is true only once elapsed time strictly exceeds duration.
  */
 package example.dalnice.activity;
@@ -37,12 +37,12 @@ public class Trasa_B_BC extends ActivityWithCar {
 		long res = currentTime - startAt;
 		if (res < 0) return;
 	
-		Point A_B = animation.getKeyPoint("A_B");
-		Point A_C = animation.getKeyPoint("A_C");		
+		Point A_B = animation.getKeyPoint("B_B");
+		Point A_C = animation.getKeyPoint("B_C");		
 		int height = A_B.y - A_C.y;
 	
 		double stav = Calc.Trojclenka(height, duration, res);
-		// The result is truncated to int and subtracted, so A_B.y = 300 with a result of 80 gives
+		// The result is truncated to int and subtracted, so B_B.y = 300 with a result of 80 gives
 		// y = 220.
 		int y = A_B.y  - (int)(0+stav);
 		

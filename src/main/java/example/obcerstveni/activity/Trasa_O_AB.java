@@ -108,9 +108,10 @@ public class Trasa_O_AB extends ActivityWithDirection {
             //zmena zabranuje zpozdeni vykresleni aktivity po zmene prevzeti oderu, protoze zde je cas okamzity
             if(newOrder != orderStart){
                 //ted muzu updatnout
-                order -= orderStart - newOrder;
-                // The order falls by the drop in goIn - goOut. With order 3, baseline 5 and a
-                // current count of 4, order becomes 2 and the baseline 4.
+                order -= Math.max(0, orderStart - newOrder);
+                // The order falls by the drop in goIn - goOut and never rises when cars join
+                // behind. With order 3, baseline 5 and a current count of 4, order becomes 2 and
+                // the baseline 4.
                 orderStart = newOrder;
             }
         }
