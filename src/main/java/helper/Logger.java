@@ -148,7 +148,7 @@ public class Logger
         private long date;
         private String message;
 
-        private Message(String loggerName) { this.loggerName = ""; level = -1; date = -1; message=""; }
+        private Message(String loggerName) { this.loggerName = loggerName; level = -1; date = -1; message=""; }
         private Message(String loggerName, byte level, long date, String message) { this.loggerName = loggerName; this.level = level; this.date = date; this.message = message; }
         
         public String getLoggerName() { return loggerName; }

@@ -54,8 +54,9 @@ public class Test
     public static void IsSqlDate(String date, String name) throws TestException
     {
         IsNull(date, name);
-        if(!TestRegexp(date, "^0?[1-9]|[12][0-9]|3[01]\\-0?[1-9]|1[0-2]\\-1|2[0-9]{3}$"))
-            throw new TestException(date, name, "Toto není platný datum");
+        // SQL date yyyy-MM-dd, with each alternation grouped so the anchors hold for all of it.
+        if(!TestRegexp(date, "^[12][0-9]{3}\\-(0?[1-9]|1[0-2])\\-(0?[1-9]|[12][0-9]|3[01])$"))
+            throw new TestException(name, date, "Toto není platný datum");
     }
     
     public static void IsSqlTime(String time, String name) throws TestException
@@ -64,6 +65,6 @@ public class Test
         // Hours up to 838 with an optional leading minus, then one or two ":mm" groups;
         // "-12:30:00" and "838:59" both pass.
         if(!TestRegexp(time, "^-?([0-7]?[0-9]{1,2}|8([0-2][0-9]|3[0-8]))(:[0-5][0-9]){1,2}$"))
-            throw new TestException(time, name, "Toto není platný čas");
+            throw new TestException(name, time, "Toto není platný čas");
     }
 }

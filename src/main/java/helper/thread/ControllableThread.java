@@ -1,6 +1,6 @@
 /*
- * Thread that loops forever: it fires its run event, sleeps for the speed value in milliseconds,
- * then blocks while suspended until resumed.
+ * Thread that loops until interrupted: it fires its run event, sleeps for the speed value in
+ * milliseconds, then blocks while suspended until resumed.
  */
 package helper.thread;
 
@@ -71,14 +71,14 @@ public class ControllableThread extends Thread
             } 
             catch (InterruptedException ex) 
             {
-                // An interrupt is only logged and the loop goes on, so interrupting does not end
-                // the thread.
+                // An interrupt is logged and ends the thread.
                 Logger.getLogger(AnimationStepThread.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
         }
     }
     
-    public void _suspend() 
+    public synchronized void _suspend() 
     {
        suspendFlag = true;
     }
