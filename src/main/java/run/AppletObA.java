@@ -382,7 +382,10 @@ public class AppletObA extends AbstractApplet {
     @Override
     public void stop() {
         super.stop();
-        // Disconnects the network wrapper after the base stop.
-        sc.disconnect();
+        // Disconnects the network wrapper after the base stop; sc is null when init failed before
+        // creating it.
+        if (sc != null) {
+            sc.disconnect();
+        }
     }
 }

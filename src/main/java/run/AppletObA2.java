@@ -387,7 +387,10 @@ public class AppletObA2 extends AbstractApplet {
     @Override
     public void stop() {
         super.stop();
-        // The wrapper is disconnected after the base stop.
-        sc.disconnect();
+        // The wrapper is disconnected after the base stop; sc is null when init failed before
+        // creating it.
+        if (sc != null) {
+            sc.disconnect();
+        }
     }
 }

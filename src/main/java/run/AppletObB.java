@@ -300,10 +300,11 @@ public class AppletObB extends AbstractApplet {
     @Override
     public void sendRegister() {
         super.sendRegister();
-        // Re-maps dalnice.najezd to the exit station with the fixed key dalnice.najezd.b, where
-        // init used the key of the exit.main target, and points ObcerstveniOdjezd at that name
-        // again.
-        simCore2ObcerstveniB.getEnviroment().registerCinnostRemoteNet("dalnice.najezd", dalniceExit, "dalnice.najezd.b");
+        // Re-maps dalnice.najezd to the exit station with the key of the exit.main target, as init
+        // does and only when that output exists, and points ObcerstveniOdjezd at that name again.
+        if (dalniceExit != null) {
+            simCore2ObcerstveniB.getEnviroment().registerCinnostRemoteNet("dalnice.najezd", dalniceExit, appletInputParametrLoader.getConnectionOutput("exit.main").getTo().getKey());
+        }
         ((ObcerstveniOdjezd) simCore2ObcerstveniB.getEnviroment().getCinnost("obcerstveni.odjezd")).setNameOfCinnostZpetNaDalnici("dalnice.najezd");
         // Only the station kept in dalniceArrival is registered as remote helper.
         simCore2ObcerstveniB.getEnviroment().registerRemoteHelperCinnosti(dalniceArrival);
@@ -351,8 +352,11 @@ public class AppletObB extends AbstractApplet {
     @Override
     public void stop() {
         super.stop();
-        // Disconnects the network wrapper after the applet's own stop.
-        sc.disconnect();
+        // Disconnects the network wrapper after the applet's own stop; sc is null when init
+        // failed before creating it.
+        if (sc != null) {
+            sc.disconnect();
+        }
     }
 
 }

@@ -80,7 +80,10 @@ public class AppletServerStop extends JApplet {
                 e.printStackTrace();
         }
 
-        sc.sendHello();
+        // sc stays null when the wrapper could not be created; the error is printed above.
+        if (sc != null) {
+            sc.sendHello();
+        }
         
     }
 
@@ -99,6 +102,9 @@ public class AppletServerStop extends JApplet {
     public void sendStop () {
         // The request is logged at level 7 with the current time before the message carrying
         // req=stop is sent.
+        if (sc == null) {
+            return;
+        }
         sc.log((byte) 7, sc.getCurrentTime(), "send:ServerStop;");
         sc.send(NetworkMessage.Create(Attributes.Create()
                 .add("req", "stop")));
@@ -111,6 +117,8 @@ public class AppletServerStop extends JApplet {
     @Override
     public void stop() {
         super.stop();
-        sc.disconnect();
+        if (sc != null) {
+            sc.disconnect();
+        }
     }
 }

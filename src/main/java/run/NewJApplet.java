@@ -119,11 +119,11 @@ public class NewJApplet extends AbstractApplet {
                 System.out.println("ObcerstveniPrijezd.A: " + "Průměrná délka čekání: " + obcerstveniPrijezdA.getAvgWaitingTime() + "ms");
                 System.out.println("ObcerstveniOkenko.A: " + "Počet aut přijelo: " + obcerstveniOkenkoA.getPocetAutPrijezd());
             }catch (SimulationCoreException ex) {
-                // Core errors are logged under SimulaceBaseSingleCore_2v1's logger; any other
-                // exception ends the thread with no output.
+                // Core errors and any other exception are logged under SimulaceBaseSingleCore_2v1's
+                // logger.
                 java.util.logging.Logger.getLogger(SimulaceBaseSingleCore_2v1.class.getName()).log(Level.SEVERE, null, ex);
             }catch (Exception e) {
-                // nic
+                java.util.logging.Logger.getLogger(SimulaceBaseSingleCore_2v1.class.getName()).log(Level.SEVERE, null, e);
             }
 
         }

@@ -53,6 +53,10 @@ class AppletDalniceTest {
 			AbstractApplet stanekA = (AbstractApplet) AppletHost.Start(standA, page(uniqueA, base, "obcerstveni.xml", simulation));
 			AbstractApplet stanekB = (AbstractApplet) AppletHost.Start("run.AppletObB", page("00000000000000000000000000000003", base, "obcerstveni.xml", simulation));
 			SwingUtilities.invokeAndWait(() -> {
+				for (AbstractApplet applet : new AbstractApplet[] { dalnice, stanekA, stanekB }) {
+					assertTrue(NewJAppletTest.button(applet, "2. krok: Register").isEnabled());
+					NewJAppletTest.button(applet, "2. krok: Register").doClick();
+				}
 				NewJAppletTest.button(dalnice, "3. krok: Start").doClick();
 				NewJAppletTest.button(stanekA, "3. krok: Start").doClick();
 				NewJAppletTest.button(stanekB, "3. krok: Start").doClick();

@@ -2,6 +2,8 @@ package run;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Frame;
+import java.net.DatagramSocket;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +30,24 @@ class AppletServerStopTest {
 			assertTrue(applet.vnitrek.textSmall.getText().contains("req=stop"));
 		} finally {
 			server.destroyForcibly();
+			closeWindows();
 		}
+	}
+
+	@Test
+	void initAndStopGoThroughWhenTheLocalPortIsTaken() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(60004)) {
+			AppletHost.Start("run.AppletServerStop", new HashMap<>()).stop();
+		} finally {
+			closeWindows();
+		}
+	}
+
+	static void closeWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Frame frame : Frame.getFrames()) {
+				frame.dispose();
+			}
+		});
 	}
 }

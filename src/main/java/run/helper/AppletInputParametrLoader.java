@@ -99,6 +99,7 @@ public class AppletInputParametrLoader {
 		Test.IsNull(parameterConfigSimulation = applet.getParameter("config.simulation"), "Adresa konfigurace simulace"); // Adresa XML souboru s konfigurací nastavení simulace
 		Test.IsNull(parameterConfigApplet = applet.getParameter("config.applet"), "Adresa konfigurace modelu"); // Adresa XML souboru s konfigurací modelu
 		Test.IsNull(parameterStartDate = applet.getParameter("start.date"), "\u010cas za\u010d\u00e1tku simulace"); // Čas začátku simulace
+		Test.IsNull(applet.getParameter("random.seed"), "Parametr [random.seed]"); // Semínko je povinné jako ostatní parametry
 		// Parsed in radix 10 after trimming, so " 42 " gives 42L. Text that is not a number raises
 		// the declared NumberFormatException.
 		parameterRandomSeed = Long.parseLong(applet.getParameter("random.seed").trim(), 10); // Hodnota počátečního semínka pro generovaní náhodných čísel
@@ -166,8 +167,12 @@ public class AppletInputParametrLoader {
 			// key speed this is settings/setting/key[text()='speed'].
 			NodeList xPathExpression = Xml.XPathExpression(ConfigSimulationXPath.item(0), "settings/setting/key[text()='" + modelSetting.getKey() + "']"); // NodeList
 			// The current value is the value element next to the first matching key, found through
-			// that key's parent setting element.
-			modelSetting.setValue(Xml.GetNodeName(xPathExpression.item(0).getParentNode().getChildNodes(), "value").getTextContent().trim()); 
+			// that key's parent setting element; a key the model does not list keeps the default.
+			if (xPathExpression.getLength() > 0) {
+				modelSetting.setValue(Xml.GetNodeName(xPathExpression.item(0).getParentNode().getChildNodes(), "value").getTextContent().trim()); 
+			} else {
+				modelSetting.setValue(Xml.GetNodeName(childNodes, "default").getTextContent().trim());
+			}
 		}
 	}
 	

@@ -27,7 +27,8 @@ public class MainPanel extends javax.swing.JPanel {
 		// come after it.
 		initComponents();
 
-		// Both focus calls target the Register button, which initComponents leaves disabled.
+		// Both focus calls target the Register button, the next step after the hello that init
+		// sends.
 		btnKrok2.requestFocus();
 		btnKrok2.requestFocusInWindow();
 
@@ -152,9 +153,7 @@ public class MainPanel extends javax.swing.JPanel {
 		add(jPanel1, java.awt.BorderLayout.NORTH);
 
 		btnKrok2.setText("2. krok: Register");
-		// Register starts disabled, and only this class can change that, because the field is
-		// private.
-		btnKrok2.setEnabled(false);
+		btnKrok2.setEnabled(true);
 		btnKrok2.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				btnKrok2ActionPerformed(evt);

@@ -2,9 +2,9 @@
  * Animation panel that keeps its own model clock and a list of activities. Each step() call
  * schedules a repaint, adds msPerStep to the clock, and drops the activities that report
  * themselves finished at the new time. Each paint draws the wall-clock date and then lets every
- * remaining activity draw itself with the panel size and the model time. Adding, pruning and
- * painting all lock on the panel, so activities can be added from another thread while painting
- * runs on the Swing thread.
+ * remaining activity draw itself with the panel size and the model time. Adding, pruning,
+ * painting and searching all lock on the panel, so activities can be added from another thread
+ * while painting runs on the Swing thread.
  */
 package run.visual;
 
@@ -34,8 +34,8 @@ public class PanelAnimace extends JPanel implements iSimulationCoreModule {
 	private AbstractApplet mainApplet;
 	private int stepCounter = 0;
 	/**
-	 * Shared between adding, stepping and painting; guarded by synchronized(this) in those three
-	 * methods.
+	 * Shared between adding, stepping, painting and searching; guarded by synchronized(this) in
+	 * those four methods.
 	 */
 	private LinkedList<iActivity> listActivity = new LinkedList<iActivity>();
 
@@ -166,9 +166,11 @@ public class PanelAnimace extends JPanel implements iSimulationCoreModule {
 	 */
 	public boolean search(iTester<iActivity> pIteratingDynamicList){
 		// Stops at the first activity the tester accepts; an empty list returns false.
-		for (iActivity tester: listActivity){
-			if(pIteratingDynamicList.test(tester)){
-				return true;
+		synchronized (this) {
+			for (iActivity tester: listActivity){
+				if(pIteratingDynamicList.test(tester)){
+					return true;
+				}
 			}
 		}
 		return false;	
