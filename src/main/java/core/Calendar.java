@@ -12,6 +12,8 @@ package core;
 
 import core.serviceCinnosti.Lbts;
 
+import helper.Logger;
+
 import java.util.Date;
 import java.util.Iterator;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -41,7 +43,7 @@ public class Calendar {
     public void addUdalost(Udalost u) throws CalendarException {
         // Delegates to the name-based overload, so the activity is looked up again through the
         // environment.
-        this.simulationCore.log((byte) 7, this.simulationCore.getCurrentTime(), "Fronta.addUdalost:" + u.toString());
+        this.simulationCore.log(Logger.LOG_INFO, this.simulationCore.getCurrentTime(), "Fronta.addUdalost:" + u.toString());
         this.addUdalost(u.getCinnost(), u.getAttr(), u.getTime());
     }
 
@@ -49,14 +51,14 @@ public class Calendar {
         // A name the environment cannot resolve yields null, which the next overload turns into a
         // CalendarException.
         iCinnost cinnost = this.simulationCore.getEnviroment().getCinnost(nameOfCinnost);
-        this.simulationCore.log((byte) 9, this.simulationCore.getCurrentTime(), "addUdalost/NameOfCinnost=" + nameOfCinnost +"["+attr+"] na "+ timeOfUdalost);
+        this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "addUdalost/NameOfCinnost=" + nameOfCinnost +"["+attr+"] na "+ timeOfUdalost);
         this.addUdalost(cinnost, attr, timeOfUdalost);
     }
 
     public void addUdalost(iCinnost cinnost, Attributes attr, long timeOfUdalost) throws CalendarException {
         long currentTime = this.simulationCore.getCurrentTime();
         if (cinnost == null) {
-            throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+            throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
                     "Do fronty nebyla zařazena činnost [NULL] s time: " + new Date(timeOfUdalost) + ", protože je NULL");
         }
         // Events without attributes get a fresh object; otherwise the caller's instance is
@@ -87,7 +89,7 @@ if (cinnost instanceof RemoteThreadCinnost) {
      System.out.println();
 
 
-    this.simulationCore.log((byte) 7, currentTime,
+    this.simulationCore.log(Logger.LOG_INFO, currentTime,
             "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
 
             
@@ -100,10 +102,10 @@ if (cinnost instanceof RemoteThreadCinnost) {
             boolean res = ertc.run(udalost);
 
             if (res) {
-                this.simulationCore.log((byte) 5, currentTime,
+                this.simulationCore.log(Logger.LOG_OK, currentTime,
                         "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             } else {
-                throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+                throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
                         "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             }
             return;
@@ -122,7 +124,7 @@ if (cinnost instanceof RemoteThreadCinnost) {
            }
 
 
-    this.simulationCore.log((byte) 7, currentTime,
+    this.simulationCore.log(Logger.LOG_INFO, currentTime,
             "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
 
 
@@ -137,10 +139,10 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
             boolean res = ertc.run(udalost);
             if (res) {
-                this.simulationCore.log((byte) 5, currentTime,
+                this.simulationCore.log(Logger.LOG_OK, currentTime,
                         "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             } else {
-                throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+                throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
                         "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             }
             return;
@@ -190,7 +192,7 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
         if (attr.get(Attributes.TYPE_SERVICE).toString().equals("1")) {
             // Servisní události se neřadí do fronty, provedou se okamžitě
-            this.simulationCore.log((byte) 8, currentTime,
+            this.simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime,
                     "Přijata SERVICE událost od CS [" + senderScName + "] s time: " + new Date(timeOfUdalost) + "");
 
             // Executed immediately, bypassing the lock, the lateness check and the sender check.
@@ -211,13 +213,13 @@ if (cinnost instanceof RemoteThreadCinnost) {
                 // toString lets both Integer 1 and the decoded string "1" drop the late event.
                 if (attr.get(Attributes.TYPE_IGNORE_LATE_TIME).toString().equals("1")) {
 
-                    this.simulationCore.log((byte) 7, currentTime,
+                    this.simulationCore.log(Logger.LOG_INFO, currentTime,
                             "IGNORE: Do fronty nebyla zařazena událost [" + udalost + "] s/na time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + ", protože je pozdní");
 
                     return;
                 }
 
-                throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+                throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
                         "Do fronty nebyla zařazena událost [" + udalost + "] s/na time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + ", protože je pozdní");
 
             }
@@ -229,11 +231,11 @@ if (cinnost instanceof RemoteThreadCinnost) {
             if (!senderScName.equals("self")) {
                 // dodatečná kontrola integrity
                 if (!(this.simulationCore.getEnviroment().isIncomeErsciExists(senderScName))) {
-                    throw new CalendarException(this.simulationCore, (byte) 3, currentTime,
+                    throw new CalendarException(this.simulationCore, Logger.LOG_ERROR_SMALL, currentTime,
                             "Do fronty přišla událost [" + udalost + "] od neznámého CS [" + senderScName + "] s time: " + new Date(timeOfUdalost) + ", událost nebude uložena");
                 }
                 this.simulationCore.getEnviroment().getIncomeErsci(senderScName).counterUdalostInFrontaIncrement();
-                this.simulationCore.log((byte) 8, currentTime,
+                this.simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime,
                         "Přijata událost od IncomeErsci CS [" + senderScName + "] s time: " + new Date(timeOfUdalost) + "");
             }
 
@@ -242,13 +244,13 @@ if (cinnost instanceof RemoteThreadCinnost) {
             res = this.fronta.offer(udalost);
 
         } catch (InterruptedException ex) {
-            throw new CalendarException(this.simulationCore, (byte) 2, currentTime,
+            throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
                     "Do fronty nebyla zařazena událost [" + udalost + "] s time: " + new Date(timeOfUdalost) + ", čekání na zámek přerušeno");
         } finally {
             this.simulationCore.Lock.unlock();
         }
 
-        this.simulationCore.log((byte) 5, currentTime,
+        this.simulationCore.log(Logger.LOG_OK, currentTime,
                 "Do fronty byla úspěšně zařazena činnost [" + cinnost + "] s time: " + new Date(timeOfUdalost));
         // Runs after the lock is released and only when no earlier return or exception occurred,
         // an interrupted wait for the lock included.
@@ -353,14 +355,14 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
             if (!noSend) {
 
-                this.simulationCore.log((byte) 5, this.simulationCore.getCurrentTime(), "-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
+                this.simulationCore.log(Logger.LOG_OK, this.simulationCore.getCurrentTime(), "-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
                         + "\"" + attr + "\", " + new Date(currentTime) + ")");
 
                 // The same attributes object is passed to every target, so keys added while
                 // sending to one core are still present for the next.
                 this.addUdalost(nameX + ":" + nameOfCinnost, attr, currentTime);
             } else {
-                this.simulationCore.log((byte) 9, this.simulationCore.getCurrentTime(), "WITHOUT-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
+                this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "WITHOUT-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
                         + "\"" + attr + "\", " + new Date(currentTime) + ")");
             }
 

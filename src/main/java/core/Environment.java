@@ -14,6 +14,8 @@ import core.serviceCinnosti.GetCurrentTime;
 import core.serviceCinnosti.Lbts;
 import core.serviceCinnosti.Message;
 
+import helper.Logger;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +62,7 @@ public class Environment
      */
     public void registerRemoteHelperCinnosti(iSimulationCoreBase simulationCore)
     {
-        this.simulationCore.log((byte) 9, this.simulationCore.getCurrentTime(), "registerRemoteHelperCinnosti(" + simulationCore.getNameSc() + ")");
+        this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "registerRemoteHelperCinnosti(" + simulationCore.getNameSc() + ")");
         // The four service objects are used only to read getDefaultName() when building names; the
         // instances themselves are never registered.
         iCinnostServise service00 = new Lbts();
@@ -72,7 +74,7 @@ public class Environment
         // so a core "B" and a service named S give "B:S". The proxy itself is named just S, which
         // is the name used on the remote side.
         String name = simulationCore.getNameSc();
-        this.simulationCore.log((byte) 9, this.simulationCore.getCurrentTime(), "this.register(" + name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service00.getDefaultName() + ", " + simulationCore.getNameSc() + ", " + service00.getDefaultName() + ")");
+        this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "this.register(" + name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service00.getDefaultName() + ", " + simulationCore.getNameSc() + ", " + service00.getDefaultName() + ")");
         // The thread check comes before the network check, so the thread path is the one taken for
         // any core that passes both tests.
         if (simulationCore instanceof iSimulationCoreThread)
@@ -93,7 +95,7 @@ public class Environment
         {
             // Neither proxy kind matches here, so nothing is registered and only a level-3 log is
             // written. The income or outcome record stored by the caller stays in place.
-            this.simulationCore.log((byte) 3, this.simulationCore.getCurrentTime(), "Parametr 'simulationCore'=[" + simulationCore + "] není známého typu [SimulationCoreThread, NetworkStation]");
+            this.simulationCore.log(Logger.LOG_ERROR_SMALL, this.simulationCore.getCurrentTime(), "Parametr 'simulationCore'=[" + simulationCore + "] není známého typu [SimulationCoreThread, NetworkStation]");
         }
     }
 
@@ -145,7 +147,7 @@ public class Environment
                     break;
 
                 default:
-                    this.simulationCore.log((byte) 9, this.simulationCore.getCurrentTime(), "LBTS:" + ((SimulationCore) this.simulationCore).getLbts() + ">" + cinnost.getMinTimeDuration());
+                    this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "LBTS:" + ((SimulationCore) this.simulationCore).getLbts() + ">" + cinnost.getMinTimeDuration());
                     if (((SimulationCore) this.simulationCore).getLbts() > cinnost.getMinTimeDuration())
                     {
                         ((SimulationCore) this.simulationCore).setLbts(cinnost.getMinTimeDuration());
@@ -167,7 +169,7 @@ public class Environment
         iCinnost cinnost = this.map.get(cinnostName);
         if (cinnost == null)
         {
-            this.simulationCore.log((byte) 2, this.simulationCore.getCurrentTime(), "Požadujete činnost [" + cinnostName + "], která neexistuje");
+            this.simulationCore.log(Logger.LOG_ERROR, this.simulationCore.getCurrentTime(), "Požadujete činnost [" + cinnostName + "], která neexistuje");
         }
         return cinnost;
     }
@@ -227,7 +229,7 @@ public class Environment
         EnvironmentRemoteSimulationCoreInfo ersci = this.incomeRemoteSimulationCoreInfo.get(nameOfSimulationCore);
         if (ersci == null)
         {
-            this.simulationCore.log((byte) 2, this.simulationCore.getCurrentTime(), "Požadujete neznámý ERSCI [" + nameOfSimulationCore + "], který neexistuje");
+            this.simulationCore.log(Logger.LOG_ERROR, this.simulationCore.getCurrentTime(), "Požadujete neznámý ERSCI [" + nameOfSimulationCore + "], který neexistuje");
         }
         return ersci;
     }
@@ -324,7 +326,7 @@ public class Environment
         EnvironmentRemoteSimulationCoreInfo ersci = this.outcomeRemoteSimulationCoreInfo.get(nameOfSimulationCore);
         if (ersci == null)
         {
-            this.simulationCore.log((byte) 2, this.simulationCore.getCurrentTime(), "Požadujete neznámý ERSCI [" + nameOfSimulationCore + "], který neexistuje");
+            this.simulationCore.log(Logger.LOG_ERROR, this.simulationCore.getCurrentTime(), "Požadujete neznámý ERSCI [" + nameOfSimulationCore + "], který neexistuje");
         }
         return ersci;
     }

@@ -115,7 +115,7 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 					currentTime = udalost.getTime();
 					log((byte) 6, currentTime, "Aktuální čas UPDATE");
 					if (currentTimeOld == currentTime) {
-						log((byte) 7, "Time wasnt updated [" + new Date(currentTime) + "]");
+						log(Logger.LOG_INFO, "Time wasnt updated [" + new Date(currentTime) + "]");
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 			}
 
 
-			log((byte) 7, "\n\n\n\nONE_STEP_BEGN()\n===========================================================");
+			log(Logger.LOG_INFO, "\n\n\n\nONE_STEP_BEGN()\n===========================================================");
 
 
 			getCurrentTime();
@@ -179,11 +179,11 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
 				boolean waitingForResponse = false;
 
-				log((byte) 9, "isIncomeErsciAnyExists()");
+				log(Logger.LOG_NOTICE, "isIncomeErsciAnyExists()");
 
-				log((byte) 9, Integer.toString(getEnviroment().getIncomeErsciMinimalCounterUdalostiInFronta()));
-				log((byte) 9, "Fronta PT\n" + getCalendar().toString());
-				log((byte) 9, "Fronta Size = " + getCalendar().size());
+				log(Logger.LOG_NOTICE, Integer.toString(getEnviroment().getIncomeErsciMinimalCounterUdalostiInFronta()));
+				log(Logger.LOG_NOTICE, "Fronta PT\n" + getCalendar().toString());
+				log(Logger.LOG_NOTICE, "Fronta Size = " + getCalendar().size());
 
 				// wait until every incoming core has at least one event queued; requests are sent only once
 				while (getEnviroment().getIncomeErsciMinimalCounterUdalostiInFronta() < 1) {
@@ -226,7 +226,7 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
 
 
-			log((byte) 9, "AFTER CYKL");
+			log(Logger.LOG_NOTICE, "AFTER CYKL");
 
 
 
@@ -248,15 +248,15 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
 			firstUdalost = fronta.getFirstUdalost();
 			if (firstUdalost == null) {
-				log((byte) 5, "Simulace bude ukončena, nejsou události");
+				log(Logger.LOG_OK, "Simulace bude ukončena, nejsou události");
 				stopIt(new String[]{}, "Simulace bude ukončena, nejsou události");
 				return false;
 			}
 
-			log((byte) 7, "#FRONTA:" + fronta.size());
+			log(Logger.LOG_INFO, "#FRONTA:" + fronta.size());
 
 		} catch (InterruptedException e) {
-			log((byte) 1, "[ERR:] " + e.getMessage());
+			log(Logger.LOG_ERROR_FATAL, "[ERR:] " + e.getMessage());
 			// krok přerušen dřív, než byla vybrána událost; nic se neprovede
 			return true;
 		} finally {
@@ -266,7 +266,7 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
 		execute(firstUdalost, true);
 
-		log((byte) 9, "Fronta KONCEM CYKLU:\n" + getCalendar());
+		log(Logger.LOG_NOTICE, "Fronta KONCEM CYKLU:\n" + getCalendar());
 
 		
 
@@ -275,10 +275,10 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
     @Override 
 	public void stopIt(final String[] withoutSimulationCores, String message) {
-		log((byte) 5, getCurrentTime(), "CALL:STOP()");
+		log(Logger.LOG_OK, getCurrentTime(), "CALL:STOP()");
 		
 		if(!running){
-			log((byte) 7, getCurrentTime(), "Již zastaveno, ukončuji před SimulationCore.OnStop();");
+			log(Logger.LOG_INFO, getCurrentTime(), "Již zastaveno, ukončuji před SimulationCore.OnStop();");
 			return;
 		}
 		

@@ -60,10 +60,10 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
             scnt.start();
         } catch (UnknownHostException ex) {
-            log((byte) 1, getCurrentTime(), "UnknownHostException: Nepodařilo se vytvořit 'InetAddress.getByName(" + host + ")'");
+            log(Logger.LOG_ERROR_FATAL, getCurrentTime(), "UnknownHostException: Nepodařilo se vytvořit 'InetAddress.getByName(" + host + ")'");
             throw new SimulationCoreException(this.simulationCoreThread, ex);
         } catch (SocketException ex) {
-            log((byte) 1, getCurrentTime(), "SocketException: " + ex.toString());
+            log(Logger.LOG_ERROR_FATAL, getCurrentTime(), "SocketException: " + ex.toString());
             throw new SimulationCoreException(this.simulationCoreThread, ex);
         }
 
@@ -82,7 +82,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
     public String receiveAndResponse(final String message) {
 
 
-        log((byte) 9, (new Date()).getTime(), "receive(" + message + ");");
+        log(Logger.LOG_NOTICE, (new Date()).getTime(), "receive(" + message + ");");
 
         final int putIt2server = message.indexOf("/");
 
@@ -90,7 +90,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
         String serverResponse = "NULL";
 
         if (putIt2server < 0) {
-            log((byte) 3, getCurrentTime(), "Přijat požadavek [" + message + "] ve špatném formátu [message.indexOf(\"/\")==-1]");
+            log(Logger.LOG_ERROR_SMALL, getCurrentTime(), "Přijat požadavek [" + message + "] ve špatném formátu [message.indexOf(\"/\")==-1]");
             return null;
         }
 
@@ -108,7 +108,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
         String responseClientName = "";
 
-        log((byte) 7, (new Date()).getTime(), "req=" + serverRequest);
+        log(Logger.LOG_INFO, (new Date()).getTime(), "req=" + serverRequest);
 
         switch (serverRequest) {
             case "response":
@@ -116,7 +116,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
                 String getMessString = (String) attrServer.get("message");
 
                 if (getState != 0) {
-                    log((byte) 3, "Server zaslal chybovou zprávu: " + getMessString);
+                    log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessString);
                 }
 
                 System.err.println(attrClient);
@@ -142,7 +142,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
                 int getStateSResponse = Integer.parseInt((String) attrServer.get("state"), 10);
                 String getMessageSResponse = (String) attrServer.get("message");
                 if (getStateSResponse != 0) {
-                    log((byte) 3, "Server zaslal chybovou zprávu: " + getMessageSResponse);
+                    log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessageSResponse);
                 }
                 return null;
 
@@ -156,7 +156,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
                 if (((String) attrClient.get("cinnost")).equals("")) {
                     serverState = 102;
                     serverResponse = "req=CLIENT: Nevyplněná atribut [client.name], Server[" + attrServer.toString() + "]";
-                    log((byte) 2, getCurrentTime(), serverResponse);
+                    log(Logger.LOG_ERROR, getCurrentTime(), serverResponse);
                 }
 
                 if (serverState == -1) {
@@ -183,7 +183,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
             default:
                 serverState = 101;
                 serverResponse = "Přijat neznámý požadavek [req=" + serverRequest + "], message[" + message + "]";
-                log((byte) 3, getCurrentTime(), serverResponse);
+                log(Logger.LOG_ERROR_SMALL, getCurrentTime(), serverResponse);
 
         }
 
@@ -200,10 +200,10 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
             scnt.send(message);
 
-            log((byte) 5, getCurrentTime(), "send(" + message + ") = ok;");
+            log(Logger.LOG_OK, getCurrentTime(), "send(" + message + ") = ok;");
             return true;
         } catch (IOException ex) {
-            log((byte) 3, getCurrentTime(), "send(" + message + ") = IOException: " + ex.toString());
+            log(Logger.LOG_ERROR_SMALL, getCurrentTime(), "send(" + message + ") = IOException: " + ex.toString());
             return false;
         }
     }
@@ -219,7 +219,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
     public boolean sendRegister(String nameOfRemoteSc) {
 
-        log((byte) 7, (new Date()).getTime(), "sendRegister(" + nameOfRemoteSc + "); se přestal používat s příchodem XML");
+        log(Logger.LOG_INFO, (new Date()).getTime(), "sendRegister(" + nameOfRemoteSc + "); se přestal používat s příchodem XML");
 
 
 
@@ -291,7 +291,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
     }
 
     public void responseForNsExecute(String response) {
-        log((byte) 7, (new Date()).getTime(), "Odpověď: " + response);
+        log(Logger.LOG_INFO, (new Date()).getTime(), "Odpověď: " + response);
     }
 
 

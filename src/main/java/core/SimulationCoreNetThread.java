@@ -1,5 +1,7 @@
 package core;
 
+import helper.Logger;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,7 +55,7 @@ public class SimulationCoreNetThread extends Thread {
 
 				String data = (new String(packet.getData(), Charset.forName("utf8"))).toString().trim();
 				System.out.println("#Příjem z: " + address + ":" + port + " [" + data + "]");
-				this.scn.log((byte) 7, 0L, "#Příjem z: " + address + ":" + port + " [" + data + "]");
+				this.scn.log(Logger.LOG_INFO, 0L, "#Příjem z: " + address + ":" + port + " [" + data + "]");
 
 				String message = scn.receiveAndResponse(data);
 
@@ -75,14 +77,14 @@ public class SimulationCoreNetThread extends Thread {
 
                         } catch (IOException e) {
                             
-                            scn.log((byte) 1, e.getMessage());
+                            scn.log(Logger.LOG_ERROR_FATAL, e.getMessage());
                             
                             running = false;
                             
                             e.printStackTrace();
 			} catch (RuntimeException e) {
 				// Zpráva bez atributů req, state, time nebo s nečíselnou hodnotou; čeká se na další
-				scn.log((byte) 3, 0L, "Přijatou zprávu nelze zpracovat: " + e);
+				scn.log(Logger.LOG_ERROR_SMALL, 0L, "Přijatou zprávu nelze zpracovat: " + e);
 			}
 		}
 		socket.close();

@@ -10,6 +10,8 @@ package core.defaultCinnosti;
 import core.LocalCinnost;
 import core.Udalost;
 
+import helper.Logger;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -89,10 +91,10 @@ public class CinnostFronta<T extends iCinnostFrontaAcceptable> extends LocalCinn
             }
             // Logs to list 8 even when nothing was removed, and the removed item then appears as
             // null.
-            simulationCore.log((byte) 8, currentTime, "Stav fronty při odvěru: [Odebráno:" + t + ";Starý počet:" + oldCount + ";Nový počet:" + newCount + "]");
+            simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "Stav fronty při odvěru: [Odebráno:" + t + ";Starý počet:" + oldCount + ";Nový počet:" + newCount + "]");
             return t;
         } catch (Exception e) {
-            simulationCore.log((byte) 8, currentTime,"Prázdná fronta");
+            simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime,"Prázdná fronta");
         }
         return null;
         }

@@ -9,6 +9,8 @@ import core.LocalCinnost;
 import core.Udalost;
 import core.iCinnostServise;
 
+import helper.Logger;
+
 import java.util.Date;
 
 public class Deprecated_MyCurrentTime extends LocalCinnost implements iCinnostServise {
@@ -22,11 +24,11 @@ public class Deprecated_MyCurrentTime extends LocalCinnost implements iCinnostSe
 
 		Attributes attr = udalost.getAttr();
 		long cas = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, cas, "MyCurrentTime.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "MyCurrentTime.run();");
 
 		// The "time" value goes through toString and Long.parseLong as epoch milliseconds, so a
 		// missing or non-numeric value throws here instead of being logged.
-		simulationCore.log((byte) 9, cas, "Sender[" + attr.get("sender") + "] local time: " + new Date(Long.parseLong(attr.get("time").toString())));
+		simulationCore.log(Logger.LOG_NOTICE, cas, "Sender[" + attr.get("sender") + "] local time: " + new Date(Long.parseLong(attr.get("time").toString())));
 		return true;
 	}
 

@@ -13,6 +13,8 @@ import core.Udalost;
 import core.exceptions.ModuleNotFoundException;
 import core.iCinnostServise;
 
+import helper.Logger;
+
 import java.util.Date;
 
 import run.module.VisualLogger;
@@ -57,7 +59,7 @@ public class EndTime extends LocalCinnost implements iCinnostServise {
 
 		long cas = simulationCore.getCurrentTime();
 
-		simulationCore.log((byte) 8, cas, "EndTime.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "EndTime.run();");
 		setEndTime(cas);
 
 		System.out.println();
@@ -75,7 +77,7 @@ public class EndTime extends LocalCinnost implements iCinnostServise {
 			try {
 				((VisualLogger) simulationCore.getModules().get("vl")).setText(new Date() + " | " + attr.get("sender") + " | " + String.valueOf(attr.get("message")), 1);
 			} catch (ModuleNotFoundException e) {
-				simulationCore.log((byte) 4, e.getMessage());
+				simulationCore.log(Logger.LOG_ERROR_NOTICE, e.getMessage());
 			}
 		}
 
@@ -83,7 +85,7 @@ public class EndTime extends LocalCinnost implements iCinnostServise {
 		// toString throw before the core is stopped.
 		simulationCore.stopIt(new String[] { attr.get("sender").toString() }, String.valueOf(attr.get("message")));
 
-		simulationCore.log((byte) 5, cas, "Simulační jádro ukončeno!");
+		simulationCore.log(Logger.LOG_OK, cas, "Simulační jádro ukončeno!");
 		return true;
 	}
 }

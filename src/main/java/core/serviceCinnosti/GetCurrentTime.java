@@ -12,6 +12,8 @@ import core.SimulationCore;
 import core.Udalost;
 import core.iCinnostServise;
 
+import helper.Logger;
+
 import java.util.Date;
 
 public class GetCurrentTime extends LocalCinnost implements iCinnostServise {
@@ -25,7 +27,7 @@ public class GetCurrentTime extends LocalCinnost implements iCinnostServise {
 
 		Attributes attr = udalost.getAttr();
 		long cas = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, cas, "GetCurrentTime.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "GetCurrentTime.run();");
 
 		try {
 			// The reply goes to "<sender>:message" and is due at cas plus getLbts(): cas 1000 with

@@ -17,6 +17,8 @@ import core.Udalost;
 import core.exceptions.ModuleNotFoundException;
 import core.iCinnostServise;
 
+import helper.Logger;
+
 import java.util.Date;
 import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
@@ -115,7 +117,7 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 		Attributes attr = udalost.getAttr();
 
 		long cas = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, cas, "Lbts.run([" + attr + "]);");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "Lbts.run([" + attr + "]);");
 		String sender = String.valueOf(attr.get("sender"));
 
 		// Missing request, repeat and sender.temp attributes get the defaults 0, 0 and "", so the
@@ -127,23 +129,23 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 		// A self-addressed event must be a repeat, and a repeat must be self-addressed; either
 		// mismatch is logged at level 4 and run returns false.
 		if (attr.get(ATTR_TYPE_REPEAT).toString().equals("0") && sender.equals("self")) {
-			simulationCore.log((byte) 4, cas, "Zprávu o LBTS ["+ ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate() +"/"+ simulationCore.getCurrentTimeLbts() +"] není možné odeslat sobě samu 1");
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, cas, "Zprávu o LBTS ["+ ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate() +"/"+ simulationCore.getCurrentTimeLbts() +"] není možné odeslat sobě samu 1");
 			return false;
 		}
 		if (!attr.get(ATTR_TYPE_REPEAT).toString().equals("0") && !sender.equals("self")) {
-			simulationCore.log((byte) 4, cas, "Zprávu o LBTS ["+ ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate() +"/"+ simulationCore.getCurrentTimeLbts() +"] není možné odeslat sobě samu 2");
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, cas, "Zprávu o LBTS ["+ ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate() +"/"+ simulationCore.getCurrentTimeLbts() +"] není možné odeslat sobě samu 2");
 			return false;
 		}
 
-		simulationCore.log((byte) 8, cas, "ATTR_TYPE_REQUEST:" + attr.get(ATTR_TYPE_REQUEST).toString());
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "ATTR_TYPE_REQUEST:" + attr.get(ATTR_TYPE_REQUEST).toString());
 
 		// A rescheduled repeat is a copy of the request and so still carries request "1". It
 		// passes through sendResponseForRequest again and is counted in lbtsRequested a second
 		// time.
 		if (attr.get(ATTR_TYPE_REQUEST).toString().equals("1")) {
 			lbtsRequested++;
-			simulationCore.log((byte) 8, cas, "==================== LBTS:REQUEST [" + sender + "] =============================");
-			simulationCore.log((byte) 8, cas, simulationCore.getCurrentTimeLbts() + "/" + ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate().toString());
+			simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "==================== LBTS:REQUEST [" + sender + "] =============================");
+			simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, simulationCore.getCurrentTimeLbts() + "/" + ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate().toString());
 			try {
 				sendResponseForRequest(udalost);
 			} catch (CalendarException e) {
@@ -151,7 +153,7 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 			}
 		} else {
 			lbtsResponsed++;
-			simulationCore.log((byte) 8, cas, "==================== LBTS:RESPONSE [" + sender + "] =============================");
+			simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "==================== LBTS:RESPONSE [" + sender + "] =============================");
 		}
 
 		System.out.println(simulationCore.getNameSc() + " > lbtsRequestSend: " + lbtsRequestSend + " | lbtsRequested: " + lbtsRequested + " | lbtsResponsed: " + lbtsResponsed);
@@ -184,12 +186,12 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 		long cas = simulationCore.getCurrentTime();
 		// "time" is the requester's clock, as put into the event by sendRequestToAllFinal_one.
 		long timeRemoteSc = Long.parseLong(attr.get("time").toString());
-		simulationCore.log((byte) 8, cas, "TYPE_MY_TIME(timeRemoteSc):" + timeRemoteSc + "/" + new Date(timeRemoteSc) + " - " + simulationCore.getCurrentTimeLbts() + "/" + ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate());
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "TYPE_MY_TIME(timeRemoteSc):" + timeRemoteSc + "/" + new Date(timeRemoteSc) + " - " + simulationCore.getCurrentTimeLbts() + "/" + ((SimulationCore) simulationCore).getCurrentTimeWithLbtsToDate());
 
 		// Example: remote time 5000 with local LBTS 4800 gives rozdil 200, so the request is
 		// repeated at 5000. Remote time 4700 gives -100, and the reply goes out now.
 		long rozdil = timeRemoteSc - simulationCore.getCurrentTimeLbts();
-		simulationCore.log((byte) 8, cas, "rozdil:" + rozdil);
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "rozdil:" + rozdil);
 
 		if (rozdil > maxLbts)
 			maxLbts = rozdil;
@@ -205,10 +207,10 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 			try {
 				((VisualLogger) simulationCore.getModules().get("vl")).setText(cas, "LBTS Opakuji: " + (simulationCore.getCurrentTimeLbts() - simulationCore.getCurrentTime()), 1).scrollToEnd();
 			} catch (ModuleNotFoundException e) {
-				simulationCore.log((byte) 4, e.getMessage());
+				simulationCore.log(Logger.LOG_ERROR_NOTICE, e.getMessage());
 			}
 
-			simulationCore.log((byte) 8, cas, "Opakuji!!!");
+			simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "Opakuji!!!");
 			// The copy is marked as a repeat addressed to "self" with service 0, and holds the
 			// original sender under sender.temp. This lets run's self-check accept it and sends
 			// the later reply to the requester.
@@ -220,7 +222,7 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 			if (!attr.get(ATTR_TYPE_SENDER_TEMP).toString().equals(""))
 				sender = attr.get(ATTR_TYPE_SENDER_TEMP).toString();
 
-			simulationCore.log((byte) 8, cas, "Posílám rovnou!!!");
+			simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "Posílám rovnou!!!");
 			// The reply is an "lbts" event on the requester with ignore.late 1, due at the local
 			// LBTS time. Because it has no request flag, the receiving core counts it as a
 			// response.

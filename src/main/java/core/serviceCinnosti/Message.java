@@ -9,6 +9,8 @@ import core.LocalCinnost;
 import core.Udalost;
 import core.iCinnostServise;
 
+import helper.Logger;
+
 public class Message extends LocalCinnost implements iCinnostServise {
 	@Override
 	public String getDefaultName() {
@@ -20,16 +22,16 @@ public class Message extends LocalCinnost implements iCinnostServise {
 
 		Attributes attr = udalost.getAttr();
 		long cas = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, cas, "Message.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, cas, "Message.run();");
 
 		attr = Attributes.CreateIf(attr);
 
 		if (attr.get("message") == null) {
-			simulationCore.log((byte) 4, cas, "Žádná zpráva nebyla odeslána");
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, cas, "Žádná zpráva nebyla odeslána");
 		} else {
 			// The value is joined by string concatenation, so an attribute of any type is logged
 			// through its string form.
-			simulationCore.log((byte) 5, cas, "Message: " + attr.get("message"));
+			simulationCore.log(Logger.LOG_OK, cas, "Message: " + attr.get("message"));
 		}
 
 		return true;
