@@ -77,12 +77,12 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
     // Remote-thread case: the event is not queued here but passed to the activity's own core, and
     // the method returns without touching the local queue.
-    RemoteThreadCinnost ertc = (RemoteThreadCinnost) cinnost;
+    RemoteThreadCinnost remoteThreadCinnost = (RemoteThreadCinnost) cinnost;
      System.out.println();
      System.out.println();
      System.out.println();
      System.out.println();
-     System.out.println(ertc.getName());
+     System.out.println(remoteThreadCinnost.getName());
      System.out.println();
      System.out.println();
      System.out.println();
@@ -90,7 +90,7 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
 
     this.simulationCore.log(Logger.LOG_INFO, currentTime,
-            "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
+            "Do CIZÍ [" + remoteThreadCinnost.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
 
             
             // Overwrites any sender so the receiving calendar can tell the event came from this
@@ -99,14 +99,14 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
             // The boolean result is the only delivery signal; false becomes a level-2
             // CalendarException.
-            boolean res = ertc.run(udalost);
+            boolean res = remoteThreadCinnost.run(udalost);
 
             if (res) {
                 this.simulationCore.log(Logger.LOG_OK, currentTime,
-                        "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
+                        "Do CIZÍ [" + remoteThreadCinnost.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             } else {
                 throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
-                        "Do CIZÍ [" + ertc.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
+                        "Do CIZÍ [" + remoteThreadCinnost.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             }
             return;
         }
@@ -115,17 +115,15 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
         if (cinnost instanceof RemoteNetCinnost) {
 
-            RemoteNetCinnost ertc = (RemoteNetCinnost) cinnost;
+            RemoteNetCinnost remoteNetCinnost = (RemoteNetCinnost) cinnost;
 
-           if(ertc.getName().equals("lbts")) {
+           if(remoteNetCinnost.getName().equals("lbts")) {
              Attributes.Default(udalost.getAttr(), "request", 0);
-           if(udalost.getAttr().get("request").toString().equals("1")) {
-           }
            }
 
 
     this.simulationCore.log(Logger.LOG_INFO, currentTime,
-            "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
+            "Do CIZÍ/NET [" + remoteNetCinnost.getSimulationCore().getNameSc() + "] fronty BUDE zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost) + "");
 
 
             // Remote-net case additionally sends the event time, this core's current time and the
@@ -137,13 +135,13 @@ if (cinnost instanceof RemoteThreadCinnost) {
             attr.add(Attributes.TYPE_MY_TIME, Long.toString(currentTime));
             attr.add("counter", this.simulationCore.udalostCounter);
 
-            boolean res = ertc.run(udalost);
+            boolean res = remoteNetCinnost.run(udalost);
             if (res) {
                 this.simulationCore.log(Logger.LOG_OK, currentTime,
-                        "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
+                        "Do CIZÍ/NET [" + remoteNetCinnost.getSimulationCore().getNameSc() + "] fronty BYLA úspěšně zařazena činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             } else {
                 throw new CalendarException(this.simulationCore, Logger.LOG_ERROR, currentTime,
-                        "Do CIZÍ/NET [" + ertc.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
+                        "Do CIZÍ/NET [" + remoteNetCinnost.getSimulationCore().getNameSc() + "] fronty se NEDOPOŘILO zařadit činnost [" + cinnost + "] s time: " + timeOfUdalost + "/" + new Date(timeOfUdalost));
             }
             return;
         }
@@ -339,15 +337,15 @@ if (cinnost instanceof RemoteThreadCinnost) {
         Iterator<EnvironmentRemoteSimulationCoreInfo> ersciIterator = this.simulationCore.getEnviroment().getOutcomeErsciIterator();
         while (ersciIterator.hasNext()) {
             noSend = false;
-            String nameX = ersciIterator.next().getName();
+            String nameOfSc = ersciIterator.next().getName();
             // Skips this core's own name so the event is not sent back to itself.
-            if (nameX.equals(this.simulationCore.getNameSc())) {
+            if (nameOfSc.equals(this.simulationCore.getNameSc())) {
                 noSend = true;
                 continue;
             }
 
             for (int i = 0; i < without.length; i++) {
-                if (without[i].equals(nameX)) {
+                if (without[i].equals(nameOfSc)) {
                     noSend = true;
                     break;
                 }
@@ -355,14 +353,14 @@ if (cinnost instanceof RemoteThreadCinnost) {
 
             if (!noSend) {
 
-                this.simulationCore.log(Logger.LOG_OK, this.simulationCore.getCurrentTime(), "-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
+                this.simulationCore.log(Logger.LOG_OK, this.simulationCore.getCurrentTime(), "-> this.addUdalost(\"" + nameOfSc + ":" + nameOfCinnost + "\", "
                         + "\"" + attr + "\", " + new Date(currentTime) + ")");
 
                 // The same attributes object is passed to every target, so keys added while
                 // sending to one core are still present for the next.
-                this.addUdalost(nameX + ":" + nameOfCinnost, attr, currentTime);
+                this.addUdalost(nameOfSc + ":" + nameOfCinnost, attr, currentTime);
             } else {
-                this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "WITHOUT-> this.addUdalost(\"" + nameX + ":" + nameOfCinnost + "\", "
+                this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "WITHOUT-> this.addUdalost(\"" + nameOfSc + ":" + nameOfCinnost + "\", "
                         + "\"" + attr + "\", " + new Date(currentTime) + ")");
             }
 

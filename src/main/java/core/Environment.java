@@ -65,31 +65,31 @@ public class Environment
         this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "registerRemoteHelperCinnosti(" + simulationCore.getNameSc() + ")");
         // The four service objects are used only to read getDefaultName() when building names; the
         // instances themselves are never registered.
-        iCinnostServise service00 = new Lbts();
-        iCinnostServise service01 = new EndTime();
-        iCinnostServise service02 = new Message();
-        iCinnostServise service03 = new GetCurrentTime();
+        iCinnostServise lbts = new Lbts();
+        iCinnostServise endTime = new EndTime();
+        iCinnostServise message = new Message();
+        iCinnostServise currentTime = new GetCurrentTime();
 
         // Each local key is the remote core name, the separator ':' and the service default name,
         // so a core "B" and a service named S give "B:S". The proxy itself is named just S, which
         // is the name used on the remote side.
         String name = simulationCore.getNameSc();
-        this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "this.register(" + name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service00.getDefaultName() + ", " + simulationCore.getNameSc() + ", " + service00.getDefaultName() + ")");
+        this.simulationCore.log(Logger.LOG_NOTICE, this.simulationCore.getCurrentTime(), "this.register(" + name + Environment.SEPARATOR_REGISTER_CS_CINNOST + lbts.getDefaultName() + ", " + simulationCore.getNameSc() + ", " + lbts.getDefaultName() + ")");
         // The thread check comes before the network check, so the thread path is the one taken for
         // any core that passes both tests.
         if (simulationCore instanceof iSimulationCoreThread)
         {
-            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service00.getDefaultName(), (iSimulationCoreThread) simulationCore, service00.getDefaultName());
-            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service01.getDefaultName(), (iSimulationCoreThread) simulationCore, service01.getDefaultName());
-            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service02.getDefaultName(), (iSimulationCoreThread) simulationCore, service02.getDefaultName());
-            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service03.getDefaultName(), (iSimulationCoreThread) simulationCore, service03.getDefaultName());
+            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + lbts.getDefaultName(), (iSimulationCoreThread) simulationCore, lbts.getDefaultName());
+            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + endTime.getDefaultName(), (iSimulationCoreThread) simulationCore, endTime.getDefaultName());
+            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + message.getDefaultName(), (iSimulationCoreThread) simulationCore, message.getDefaultName());
+            this.registerCinnostRemoteThread(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + currentTime.getDefaultName(), (iSimulationCoreThread) simulationCore, currentTime.getDefaultName());
         }
         else if (simulationCore instanceof ClientStation)
         {
-            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service00.getDefaultName(), (ClientStation) simulationCore, service00.getDefaultName());
-            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service01.getDefaultName(), (ClientStation) simulationCore, service01.getDefaultName());
-            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service02.getDefaultName(), (ClientStation) simulationCore, service02.getDefaultName());
-            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + service03.getDefaultName(), (ClientStation) simulationCore, service03.getDefaultName());
+            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + lbts.getDefaultName(), (ClientStation) simulationCore, lbts.getDefaultName());
+            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + endTime.getDefaultName(), (ClientStation) simulationCore, endTime.getDefaultName());
+            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + message.getDefaultName(), (ClientStation) simulationCore, message.getDefaultName());
+            this.registerCinnostRemoteNet(name + Environment.SEPARATOR_REGISTER_CS_CINNOST + currentTime.getDefaultName(), (ClientStation) simulationCore, currentTime.getDefaultName());
         }
         else
         {
@@ -123,9 +123,9 @@ public class Environment
      */
     public void registerCinnostRemoteThread(String localNameOfCinnost, iSimulationCoreThread remoteThreadSc, String remoteNameOfCinnost)
     {
-        RemoteThreadCinnost enviromentRemoteThreadCinnost = new RemoteThreadCinnost(remoteThreadSc);
-        enviromentRemoteThreadCinnost.setName(remoteNameOfCinnost);
-        this.map.put(localNameOfCinnost, enviromentRemoteThreadCinnost);
+        RemoteThreadCinnost remoteThreadCinnost = new RemoteThreadCinnost(remoteThreadSc);
+        remoteThreadCinnost.setName(remoteNameOfCinnost);
+        this.map.put(localNameOfCinnost, remoteThreadCinnost);
         remoteThreadSc.getEnviroment().registerIncomeErsci(this.simulationCore.getNameSc());
     }
 
@@ -189,11 +189,11 @@ public class Environment
      * The record is stored before the helpers are registered, so it exists even when the core's
      * type is not recognised.
      */
-    public void registerIncome(iSimulationCoreBase odbockaPrijezdB)
+    public void registerIncome(iSimulationCoreBase remoteSc)
     {
         System.out.println("Register INCOME");
-        this.registerIncomeErsci(odbockaPrijezdB.getNameSc());
-        this.registerRemoteHelperCinnosti(odbockaPrijezdB);
+        this.registerIncomeErsci(remoteSc.getNameSc());
+        this.registerRemoteHelperCinnosti(remoteSc);
     }
 
     private void registerIncomeErsci(String nameOfSimulationCore)

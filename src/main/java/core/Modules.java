@@ -21,7 +21,6 @@ public class Modules
     public Modules(iSimulationCore simulationCore)
     {
         this.map = new HashMap<>();
-        this.sc = null;
         this.sc = simulationCore;
     }
 

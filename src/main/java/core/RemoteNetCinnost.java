@@ -11,9 +11,9 @@ class RemoteNetCinnost extends CinnostPrototype {
     private iSimulationCore localSc = null;
     private ClientStation networkStation = null;
 
-    public RemoteNetCinnost(iSimulationCore localSc, ClientStation simulationCore) {
+    public RemoteNetCinnost(iSimulationCore localSc, ClientStation networkStation) {
         this.localSc = localSc;
-        this.networkStation = simulationCore;
+        this.networkStation = networkStation;
     }
 
     @Override

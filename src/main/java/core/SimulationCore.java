@@ -23,7 +23,7 @@ public class SimulationCore implements iSimulationCore {
     public Lock Lock = new Lock();
     public Lock Lock2 = new Lock();
 	private final Object MutexTime = new Object();
-	private final Object MutexActiveWainting = new Object();
+	private final Object MutexActiveWaiting = new Object();
 
 	public Udalost getLastUdalost() {
 		return lastUdalost;
@@ -74,7 +74,6 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 		fronta = new Calendar(this);
 		enviroment = new Environment(this);
 		logger = new Logger(this.name);
-		udalostCounter = 0;
 
 		modules = new Modules(this);
         try {
@@ -160,9 +159,6 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 			log(Logger.LOG_INFO, "\n\n\n\nONE_STEP_BEGN()\n===========================================================");
 
 
-			getCurrentTime();
-
-
 			oneStepBegin.dispatch(this, null);
 
 
@@ -233,12 +229,8 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 			oneStepAfterEmptyQueueTest.dispatch(this, null);
 
 
-            int counterX = 0;
 			while (getActiveWaiting()) {
                 Lock.unlock();
-
-                counterX++;
-
 
 				Lock.lock();
 			}
@@ -298,14 +290,14 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 
     @Override
 	public void stopInStep_ActiveWaiting() {
-		synchronized (MutexActiveWainting) {
+		synchronized (MutexActiveWaiting) {
 			activeWaiting = true;
 		}
 	}
 
     @Override
 	public void stopInStep_ActiveWaiting_StopAndRunNext() {
-		synchronized (MutexActiveWainting) {
+		synchronized (MutexActiveWaiting) {
 			activeWaiting = false;
 		}
 
@@ -313,7 +305,7 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 	}
 
 	private boolean getActiveWaiting() {
-		synchronized (MutexActiveWainting) {
+		synchronized (MutexActiveWaiting) {
 			return activeWaiting;
 		}
 	}
@@ -352,13 +344,13 @@ public Event.ListenerRegistration onOneStepAfterEmptyQueueTestEventHandler(final
 	public String getNameSc() {
 		return name;
 	}
-	boolean fistrSetupCurrentTime = false;
+	boolean firstSetupCurrentTime = false;
 
 	void setCurrentTimeOnce(long newCurrentTime) {
 		synchronized (MutexTime) {
-			if (fistrSetupCurrentTime == false) {
+			if (firstSetupCurrentTime == false) {
 				currentTime = newCurrentTime;
-				fistrSetupCurrentTime = !fistrSetupCurrentTime;
+				firstSetupCurrentTime = !firstSetupCurrentTime;
 			}
 		}
 	}

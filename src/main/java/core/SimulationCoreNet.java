@@ -27,7 +27,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
     private InetAddress serverAddress = null;
     private String host;
     private int serverPort = -1;
-    private URL urlOfApple = null;
+    private URL urlOfApplet = null;
     private final int localClientPort;
 
     public SimulationCoreNet(iSimulationCoreThread simulationCoreThread, final URL urlOfApplet, final int serverPort,
@@ -47,8 +47,8 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
 
         this.serverPort = serverPort;
-        this.urlOfApple = urlOfApplet;
-        this.host = this.urlOfApple.getHost();
+        this.urlOfApplet = urlOfApplet;
+        this.host = this.urlOfApplet.getHost();
 
         System.out.println(host);
 
@@ -115,7 +115,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
                 int getState = Integer.parseInt((String) attrServer.get("state"), 10);
                 String getMessString = (String) attrServer.get("message");
 
-                if (getState != 0) {
+                if (getState != NetworkMessage.STATE_OK) {
                     log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessString);
                 }
 
@@ -123,13 +123,13 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
                 Attributes.Default(attrClient, "client.error", "0");
                 switch (Integer.parseInt((String) attrClient.get("client.error"), 10)) {
-                    case 12:
+                    case NetworkMessage.STATE_CLIENT_CALENDAR_ERROR:
 
                         long calendarTime = Long.parseLong((String) attrClient.get("calendar.time"), 10);
                         byte calendarLogLevel = Byte.parseByte((String) attrClient.get("calendar.log.level"), 10);
                         String calendarMessage = (String) attrClient.get("calendar.message");
 
-                        log(calendarLogLevel, "Vzdálený LP [" + (String) attrClient.get("sender") + "] nepřijal do kalendáře událost s time ["
+                        log(calendarLogLevel, "Vzdálený LP [" + attrClient.get("sender") + "] nepřijal do kalendáře událost s time ["
                                 + calendarTime + "/" + new Date(calendarTime) + "] se zprávou [" + calendarMessage + "]");
 
                         break;
@@ -141,37 +141,36 @@ public class SimulationCoreNet implements iSimulationCoreNet {
 
                 int getStateSResponse = Integer.parseInt((String) attrServer.get("state"), 10);
                 String getMessageSResponse = (String) attrServer.get("message");
-                if (getStateSResponse != 0) {
+                if (getStateSResponse != NetworkMessage.STATE_OK) {
                     log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessageSResponse);
                 }
                 return null;
 
             case "register":
 
-                serverState = 0;
+                serverState = NetworkMessage.STATE_OK;
                 break;
 
 
             case "client":
                 if (((String) attrClient.get("cinnost")).equals("")) {
-                    serverState = 102;
+                    serverState = NetworkMessage.STATE_ERROR_UNKNOWN_NAME_CINNOST;
                     serverResponse = "req=CLIENT: Nevyplněná atribut [client.name], Server[" + attrServer.toString() + "]";
                     log(Logger.LOG_ERROR, getCurrentTime(), serverResponse);
                 }
 
                 if (serverState == -1) {
-                    ((String) attrClient.get("service")).equals("1");
                     long timeOfUdalost = Long.parseLong(String.valueOf(attrClient.get("time.u")));
                     try {
                         getCalendar().addUdalost(String.valueOf(attrClient.get("cinnost")), attrClient, timeOfUdalost);
-                        serverState = 0;
+                        serverState = NetworkMessage.STATE_OK;
                     } catch (CalendarException ex) {
-                        serverState = 0;
+                        serverState = NetworkMessage.STATE_OK;
 
                         responseClientName = (String) attrClient.get("sender");
                         serverResponse = "client";
 
-                        attrResponse.add("client.error", 12);
+                        attrResponse.add("client.error", NetworkMessage.STATE_CLIENT_CALENDAR_ERROR);
                         attrResponse.add("calendar.time", ex.getCurrentTime());
                         attrResponse.add("calendar.log.level", ex.getLogLevel());
                         attrResponse.add("calendar.message", ex.getMessage());
@@ -181,7 +180,7 @@ public class SimulationCoreNet implements iSimulationCoreNet {
                 }
                 break;
             default:
-                serverState = 101;
+                serverState = NetworkMessage.STATE_ERROR_UNKNOWN_REQUEST;
                 serverResponse = "Přijat neznámý požadavek [req=" + serverRequest + "], message[" + message + "]";
                 log(Logger.LOG_ERROR_SMALL, getCurrentTime(), serverResponse);
 

@@ -21,7 +21,7 @@ public class SimulationCoreNetThread extends Thread {
 	public static final int BUFFER_CLIENT = 1024;
 
 	public SimulationCoreNetThread(iSimulationCoreNet scn, final int port) throws SocketException {
-		super("XXXXXS");
+		super("SimulationCoreNetThread");
 
 		this.scn = scn;
 
@@ -53,14 +53,14 @@ public class SimulationCoreNetThread extends Thread {
 				InetAddress address = packet.getAddress();
 				int port = packet.getPort();
 
-				String data = (new String(packet.getData(), Charset.forName("utf8"))).toString().trim();
+				String data = new String(packet.getData(), Charset.forName("utf8")).trim();
 				System.out.println("#Příjem z: " + address + ":" + port + " [" + data + "]");
 				this.scn.log(Logger.LOG_INFO, 0L, "#Příjem z: " + address + ":" + port + " [" + data + "]");
 
 				String message = scn.receiveAndResponse(data);
 
 				if (message != null) {
-					System.out.println("#Odpověď je: [" + message.toString() + "]");
+					System.out.println("#Odpověď je: [" + message + "]");
 
 					byte[] bufResponse = message.getBytes(Charset.forName("utf8"));
 

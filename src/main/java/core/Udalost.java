@@ -9,8 +9,8 @@ public class Udalost {
 	private long time = 0;
         
 
-	public Udalost(iCinnost udalost, Attributes attr, long time){
-		this.cinnost = udalost;
+	public Udalost(iCinnost cinnost, Attributes attr, long time){
+		this.cinnost = cinnost;
 
 		this.attr = Attributes.CreateIf(attr);
 

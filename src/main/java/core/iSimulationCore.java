@@ -67,35 +67,35 @@ public interface iSimulationCore extends iSimulationCoreBase{
     public void stopInStep_ActiveWaiting_StopAndRunNext();
 
     /**
-     * SimulationCoreException calls this with an empty exceptions array and a reason built from
-     * its own message.
+     * SimulationCoreException calls this with an empty withoutSimulationCores array and a message
+     * built from its own message.
      */
-    public void stopIt(String[] exceptions, String reason);
+    public void stopIt(String[] withoutSimulationCores, String message);
 
     /**
      * Provede událost
      * 
-     * @param udalosti
-     * @param fullLog true = plný log
+     * @param udalost
+     * @param updateTime true = aktuální čas se posune na čas události
      * @return 
      */
-    public boolean execute(Udalost udalosti, boolean fullLog);
+    public boolean execute(Udalost udalost, boolean updateTime);
     
     /**
      * Zapíše zprávu do logu
      * 
-     * @param list 
+     * @param level 
      * @param time
      * @param message
      */
-    public void log(byte list,long time, String message);
+    public void log(byte level, long time, String message);
     /**
      * jako log výše
      * 
-     * @param list
+     * @param level
      * @param message 
      */
-    public void log(byte list, String message);
+    public void log(byte level, String message);
     
         /**
          * Získá momentální nastavený objekt logger pro dělaní diagnostických či

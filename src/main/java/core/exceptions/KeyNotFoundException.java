@@ -7,8 +7,8 @@ package core.exceptions;
 public class KeyNotFoundException extends Exception {
 
      private String key = "";
-     public KeyNotFoundException(String nameOfClass){
-        super("Položka s klíčem [" + nameOfClass + "] nebyla nalezena.");
-            key = nameOfClass;
+     public KeyNotFoundException(String key){
+        super("Položka s klíčem [" + key + "] nebyla nalezena.");
+            this.key = key;
     }
 }

@@ -100,12 +100,12 @@ public class Register extends ModulePrototype{
     /**
      * Přidá číslo Integer do regitru
      * @param key
-     * @param Integer
+     * @param integer
      */
-    public void addInteger(String key, Integer Integer) {
+    public void addInteger(String key, Integer integer) {
         // A null value may be stored, after which getInteger returns null and getIntegerSave
         // throws as for a missing key.
-        mapInteger.put(key, Integer);
+        mapInteger.put(key, integer);
     }
 
     /**

@@ -33,11 +33,11 @@ public class TypeRegister<T> extends ModulePrototype{
     /**Přidá položku do registru
      * 
      * @param key - klíč položky
-     * @param string - hodnota
+     * @param value - hodnota
      */
-    public void add(String key, T string) {
+    public void add(String key, T value) {
         // Replaces any value already stored under the key.
-        map.put(key, string);
+        map.put(key, value);
     }
 
     /**

@@ -55,7 +55,6 @@ public class EndTime extends LocalCinnost implements iCinnostServise {
 	public boolean run(Udalost udalost) {
 
 		Attributes attr = udalost.getAttr();
-		Attributes.CreateIf(attr);
 
 		long cas = simulationCore.getCurrentTime();
 
