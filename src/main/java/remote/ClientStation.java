@@ -4,6 +4,8 @@ import core.Attributes;
 import core.SimulationCoreNet;
 import core.iSimulationCoreBase;
 
+import helper.Logger;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -161,7 +163,7 @@ public class ClientStation implements iSimulationCoreBase {
 
             } catch (IOException e) {
                 System.err.println("Applet socket.send failed:\n" + e);
-                localSc.log((byte) 3, "Chyba síťové komunikace se serverem");
+                localSc.log(Logger.LOG_ERROR_SMALL, "Chyba síťové komunikace se serverem");
                 return null;
             }
 
@@ -173,11 +175,11 @@ public class ClientStation implements iSimulationCoreBase {
 
             } catch (SocketTimeoutException e) {
                 System.err.println("Applet socket.receive timed out.");
-                localSc.log((byte) 3, "Odpověď serveru nedorazila: timed out");
+                localSc.log(Logger.LOG_ERROR_SMALL, "Odpověď serveru nedorazila: timed out");
                 return null;
             } catch (IOException e) {
                 System.err.println("Applet socket.receive failed:\n" + e);
-                localSc.log((byte) 3, "Chyba síťové komunikace se serverem");
+                localSc.log(Logger.LOG_ERROR_SMALL, "Chyba síťové komunikace se serverem");
                 return null;
             }
             String data = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
@@ -202,7 +204,7 @@ public class ClientStation implements iSimulationCoreBase {
                     int getState = Integer.parseInt((String) serverAttributes.get("state"), 10);
                     String getMessString = (String) serverAttributes.get("message");
                     if (getState != 0) {
-                        localSc.log((byte) 3, "Server zaslal chybovou zprávu: " + getMessString);
+                        localSc.log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessString);
                     }
 
                 } // if s!=null

@@ -56,7 +56,7 @@ public class Deprecated_ServerThreadOld extends Thread {
         this.port = port;
 
         logger = new Logger("ServerUdp");
-        logger.setMaxLevelAccept(9);
+        logger.setMaxLevelAccept(Logger.LOG_NOTICE);
         logger.onLogAcceptedEventHandler(new EventListener<Logger.Message>() {
             @Override
             public void onNotify(Object source, Logger.Message message) {
@@ -83,7 +83,7 @@ public class Deprecated_ServerThreadOld extends Thread {
             ex.printStackTrace(System.err);
         }
 
-        log((byte) 7, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
+        log(Logger.LOG_INFO, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
 
     }
     //========================================================================
@@ -101,7 +101,7 @@ public class Deprecated_ServerThreadOld extends Thread {
     public synchronized void start() {
         running = true;
         super.start();
-        log((byte) 7, "start(): this.running = true;");
+        log(Logger.LOG_INFO, "start(): this.running = true;");
     }
 
     private ServerException lastException = null;
@@ -175,25 +175,25 @@ public class Deprecated_ServerThreadOld extends Thread {
                 InetAddress address = packet.getAddress();
                 int port = packet.getPort();
 
-                log((byte) 9, "socket.receive.packet.getData().length=" + packet.getData().length);
+                log(Logger.LOG_NOTICE, "socket.receive.packet.getData().length=" + packet.getData().length);
 
                 String message = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
                 lastRecievedMessage = message;
 
-                log((byte) 7,
+                log(Logger.LOG_INFO,
                         "socket.receive.packet.cleanData=[" + message
                         + "],address=[" + address + ":" + port + "]");
                 response = responseToMessage(message, packet);
 
                 if (response == null) {
-                    log((byte) 7,
+                    log(Logger.LOG_INFO,
                             "socket.send.packet.data=[NULL]"
                             + ",address=[" + address + ":" + port + "]");
                     continue;
                 }
 
                 // Odešli odpověď
-                log((byte) 9,
+                log(Logger.LOG_NOTICE,
                         "Bude odeslána odpověď=[" + response
                         + "],address=[" + address + ":" + port + "]");
 
@@ -203,7 +203,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                 socketUdp.send(packet);
 
                 lastSendedResponse = response;
-                log((byte) 7,
+                log(Logger.LOG_INFO,
                         "socket.send.packet.data=[" + buf.toString()
                         + "],address=[" + address + ":" + port + "]");
             } catch (IOException e) {
@@ -223,14 +223,14 @@ public class Deprecated_ServerThreadOld extends Thread {
      * @return false, pokud klient není znám
      */
     public boolean sendToClient(String clientName, String message) {
-        log((byte) 9, "sendToClient(" + clientName + "," + message + ")");
+        log(Logger.LOG_NOTICE, "sendToClient(" + clientName + "," + message + ")");
         ClientStation ns = server.getNetworkStation(clientName);
         if (ns == null) {
-            log((byte) 9, "sendToClient(" + clientName + "," + message + ") = neznámý");
+            log(Logger.LOG_NOTICE, "sendToClient(" + clientName + "," + message + ") = neznámý");
             return false;
         }
         ns.send(message);
-        log((byte) 7, "Přeposílám zprávu [" + message + "] na NS[" + ns + "]");
+        log(Logger.LOG_INFO, "Přeposílám zprávu [" + message + "] na NS[" + ns + "]");
         return true;
     }
 
@@ -257,14 +257,14 @@ public class Deprecated_ServerThreadOld extends Thread {
      * @return
      */
     public String responseToMessage(String message, DatagramPacket packet) {
-        log((byte) 9, message);
+        log(Logger.LOG_NOTICE, message);
 
         int indexOf = message.indexOf("/");
 
         int serverState = -1;
         String serverResponse = "NULL";
         if (indexOf < 0) {
-            log((byte) 3, "Přijat požadavek [" + message
+            log(Logger.LOG_ERROR_SMALL, "Přijat požadavek [" + message
                     + "] ve špatném formátu [message.indexOf(\"/\")==-1]");
             /* Chyba */
             return NetworkMessage.Create(Attributes.Create()
@@ -290,13 +290,13 @@ public class Deprecated_ServerThreadOld extends Thread {
                     serverState = 100;
                     serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="
                             + packet.getAddress() + "]";
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                     break;
                 }
                 StopIt();
                 serverState = 0;
                 serverResponse = "Zastavuji server.";
-                log((byte) 7, serverResponse);
+                log(Logger.LOG_INFO, serverResponse);
                 break;
             case "response":
                 return null;
@@ -308,7 +308,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     serverResponse = "req=client: Nepodařilo se předat dál [client.name="
                             + nameOfClient + "], Server["
                             + attrServer.toString() + "]";
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                 }
                 if (serverState == -1) {
                     serverState = 0;
@@ -321,7 +321,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     server.getNetworkStationInfo(nameOfSender).incMessageOutputCounter();
                     server.getNetworkStationInfo(nameOfSender).setMessageOutputDateLast(new Date());
 
-                    log((byte) 7, serverResponse);
+                    log(Logger.LOG_INFO, serverResponse);
                 }
                 break;
             case "hello":
@@ -331,7 +331,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     serverState = 100;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server["
                             + attrServer.toString() + "]";
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                 }
                 if (serverState == -1) {
                     server.putNetworkStation(nameOfClient,
@@ -341,7 +341,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     serverResponse = "Vše je OK, Client ["
                             + server.getNetworkStation(nameOfClient).getNameSc()
                             + "] zaregistrován.";
-                    log((byte) 7, serverResponse);
+                    log(Logger.LOG_INFO, serverResponse);
                 }
                 if (serverState == 0) {
                     showClients();
@@ -360,7 +360,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                         serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name="
                                 + nameOfClient + "], Server["
                                 + attrServer.toString() + "]";
-                        log((byte) 2, serverResponse);
+                        log(Logger.LOG_ERROR, serverResponse);
                     }
                 }
                 if (serverState == -1) {
@@ -376,7 +376,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                 serverResponse = "Byl přijat neznámý požadavek: Server["
                         + attrServer.toString() + "]"
                         + ", Client[" + attrClients.toString() + "]";
-                log((byte) 2, serverResponse);
+                log(Logger.LOG_ERROR, serverResponse);
         }
 
         return NetworkMessage.Create(Attributes.Create()

@@ -28,11 +28,11 @@ public class ResendThread  extends Thread{
         this.message = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
         this.address = packet.getAddress();
         this.port =  packet.getPort();
-        serverThread.log( (byte)7, "socket.packet.cleanData=["+message+"],address=["+address+":"+port+"]");
+        serverThread.log( helper.Logger.LOG_INFO, "socket.packet.cleanData=["+message+"],address=["+address+":"+port+"]");
     }
     private String sendResponse() throws IOException {
-        serverThread.log( (byte)7,"sendResponse()" );
-        serverThread.log( (byte)9, message );
+        serverThread.log( helper.Logger.LOG_INFO,"sendResponse()" );
+        serverThread.log( helper.Logger.LOG_NOTICE, message );
         
         int indexOf = message.indexOf("/");
         int serverState;
@@ -42,7 +42,7 @@ public class ResendThread  extends Thread{
             serverState = -1;
             serverResponse = "NULL";
 
-            serverThread.log( (byte)3, "Přijat požadavek ["+message+"] ve špatném formátu "+
+            serverThread.log( helper.Logger.LOG_ERROR_SMALL, "Přijat požadavek ["+message+"] ve špatném formátu "+
                                 "[message.indexOf(\"/\")==-1]" );
             return NetworkMessage.Create(Attributes.Create()
                                             .add("req", "sresponse")
@@ -68,13 +68,13 @@ public class ResendThread  extends Thread{
                 if ( serverState==-1 && (nameOfClient==null || nameOfClient.length()==0) ) {
                     serverState = 100;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server["+attrServer.toString()+"]";
-                    serverThread.log( (byte)2,serverResponse );
+                    serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                 }
 
                 if ( serverState==-1 && attrServer.get("port").equals("0") ) {
                     serverState = 100;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [port], Server["+attrServer.toString()+"]";
-                    serverThread.log( (byte)2,serverResponse );
+                    serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                 }
 
 
@@ -85,7 +85,7 @@ public class ResendThread  extends Thread{
                     } catch (NumberFormatException ex) {
                         serverState = 100;
                         serverResponse = "req=HELLO: Atribut [port="+(String)attrServer.get("port")+"] není platný, Server["+attrServer.toString()+"]";
-                        serverThread.log( (byte)2,serverResponse );
+                        serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
 
@@ -103,7 +103,7 @@ public class ResendThread  extends Thread{
                     serverResponse = "Vše je OK, Client [" +
                            serverThread.getServer().getNetworkStation(nameOfClient).getNameSc()+ "] zaregistrován.";
 
-                    serverThread.log( (byte)7,serverResponse );
+                    serverThread.log( helper.Logger.LOG_INFO,serverResponse );
 
                 }
 
@@ -116,23 +116,23 @@ public class ResendThread  extends Thread{
                 if ( !ServerThreadUdp.IsLocalHost(address) ) {
                     serverState = 100;
                     serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="+address+"]";
-                    serverThread.log( (byte)2,serverResponse );
+                    serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     break;
                 }
                 serverThread.StopIt();
     
                 serverState = 0;
                 serverResponse = "Zastavuji server.";
-                serverThread.log( (byte)7,serverResponse );
+                serverThread.log( helper.Logger.LOG_INFO,serverResponse );
                 break;
    
             case "register" :  
-                serverThread.log( (byte)9, "Register : "+message );
+                serverThread.log( helper.Logger.LOG_NOTICE, "Register : "+message );
                 if ( serverState==-1) {
                     if (!sendToClient(nameOfClient, message)) {
                         serverState = 10;
                         serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
-                        serverThread.log( (byte)2,serverResponse );
+                        serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
                 if ( serverState==-1) {
@@ -151,7 +151,7 @@ public class ResendThread  extends Thread{
                     if (!sendToClient(nameOfClient, message)) {
                         serverState = 10;
                         serverResponse = "req=response: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
-                        serverThread.log( (byte)2,serverResponse );
+                        serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
                 if ( serverState==-1) {
@@ -169,11 +169,11 @@ public class ResendThread  extends Thread{
                         serverThread.getServer().getNetworkStationInfo(nameOfSender).incMessageOutputCounter();
                         serverThread.getServer().getNetworkStationInfo(nameOfSender).setMessageOutputDateLast(new Date());
                         
-                        serverThread.log( (byte)7,serverResponse );
+                        serverThread.log( helper.Logger.LOG_INFO,serverResponse );
                     } else {
                         serverState = 10;
                         serverResponse = "req=client: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
-                        serverThread.log( (byte)2,serverResponse );
+                        serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
 
@@ -183,7 +183,7 @@ public class ResendThread  extends Thread{
 
                 serverState = 101;
                 serverResponse = "Byl přijat neznámý požadavek: Server["+attrServer.toString()+"], Client["+attrClients.toString()+"]";
-                serverThread.log( (byte)2,serverResponse );
+                serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
         }
 
         return NetworkMessage.Create(Attributes.Create()
@@ -193,14 +193,14 @@ public class ResendThread  extends Thread{
                                         .add("message", serverResponse ) );
     }
     private boolean sendToClient( String nameOfClient, String message ) throws IOException {
-        serverThread.log( (byte)9, "ResendToClient: "+message );
+        serverThread.log( helper.Logger.LOG_NOTICE, "ResendToClient: "+message );
         
         ClientStation networkStation = serverThread.getServer().getNetworkStation(nameOfClient);
         if (networkStation==null) {
             System.err.println("Neznámý client ["+nameOfClient+"]");
             return false;
         }		
-        serverThread.log( (byte)9, networkStation.toString() );
+        serverThread.log( helper.Logger.LOG_NOTICE, networkStation.toString() );
         
         byte[] sendBuf = this.message.getBytes(Charset.forName("utf8"));
 
@@ -226,7 +226,7 @@ public class ResendThread  extends Thread{
                 byte[] buf = response.getBytes(Charset.forName("utf8"));
                 packet = new DatagramPacket(buf, buf.length, address, port);
                 socketUdp.send(packet);
-                serverThread.log( (byte)7, "socket.send.packet.data=["+buf.toString()+"],address=["+address+":"+port+"]");
+                serverThread.log( helper.Logger.LOG_INFO, "socket.send.packet.data=["+buf.toString()+"],address=["+address+":"+port+"]");
             }
         }catch(IOException ex){
             System.err.println(ex);

@@ -33,13 +33,13 @@ public class ServerThreadSocket extends Thread {
 		this.server = _server;
         this.port   = portNumber;
 		this.logger = new Logger("ServerTcp");
-        this.logger.setMaxLevelAccept(9);
+        this.logger.setMaxLevelAccept(Logger.LOG_NOTICE);
 		this.running = true;
 		this.socketTcp  = new ServerSocket(this.port);
     }
 
 	public String response(String message) {
-        log( (byte)9,message );
+        log( Logger.LOG_NOTICE,message );
         
         
         int indexOf = message.indexOf("/");
@@ -50,7 +50,7 @@ public class ServerThreadSocket extends Thread {
             serverState = -1;
             serverResponse = "NULL";
 
-            log( (byte)3, "Přijat požadavek ["+message+"] ve špatném formátu "+
+            log( Logger.LOG_ERROR_SMALL, "Přijat požadavek ["+message+"] ve špatném formátu "+
                                 "[message.indexOf(\"/\")==-1]" );
             return NetworkMessage.Create(Attributes.Create()
                                             .add("req", "response")
@@ -79,7 +79,7 @@ public class ServerThreadSocket extends Thread {
 
                 serverState = 101;
                 serverResponse = "Byl přijat neznámý požadavek: Server["+attrServer.toString()+"], Client["+attrClients.toString()+"]";
-                log( (byte)2,serverResponse );
+                log( Logger.LOG_ERROR,serverResponse );
                 
                 return NetworkMessage.Create(Attributes.Create()
                                     .add("key", key)
@@ -166,7 +166,7 @@ public class ServerThreadSocket extends Thread {
 				default:
 					serverState = 100;
 					serverResponse = "Atribut type ["+attributes.get("type")+"] není platný.";
-					this.log( (byte)7,serverResponse );	
+					this.log( Logger.LOG_INFO,serverResponse );	
 			}
 		}
 
@@ -258,16 +258,16 @@ public class ServerThreadSocket extends Thread {
 
                 serverState = 0;
                 serverResponse = "Vygenerováno service.type="+String.valueOf(attributes.get("type"))+" XML";
-                this.log( (byte)7,serverResponse );
+                this.log( Logger.LOG_INFO,serverResponse );
 
 				return XmlDocument.transformToStringWriter().toString();
 				
 			} catch (TransformerConfigurationException ex) {
-				this.log( (byte)3, ex.getMessage() );
+				this.log( Logger.LOG_ERROR_SMALL, ex.getMessage() );
 			} catch (TransformerException ex) {
-				this.log( (byte)3, ex.getMessage() );
+				this.log( Logger.LOG_ERROR_SMALL, ex.getMessage() );
 			} catch (ParserConfigurationException ex) {
-				this.log( (byte)3, ex.getMessage() );
+				this.log( Logger.LOG_ERROR_SMALL, ex.getMessage() );
 			}							
 		}	
 

@@ -50,11 +50,11 @@ public class ServerThreadUdp extends Thread {
         this.port = this.socketUdp.getLocalPort();
 
         logger = new Logger("Server");
-        logger.setMaxLevelAccept(9);
+        logger.setMaxLevelAccept(Logger.LOG_NOTICE);
         onStopEventHandler(new ServerStopEventHandler());
         onErrorEventHandler(new ServerErrorEventHandler());
 
-        log((byte) 7, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
+        log(Logger.LOG_INFO, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
 
     }
 
@@ -64,7 +64,7 @@ public class ServerThreadUdp extends Thread {
         this.port = port;
 
         logger = new Logger("ServerUdp");
-        logger.setMaxLevelAccept(5);
+        logger.setMaxLevelAccept(Logger.LOG_OK);
         logger.onLogAcceptedEventHandler(new EventListener<Logger.Message>(){
 
             @Override
@@ -87,7 +87,7 @@ public class ServerThreadUdp extends Thread {
         } catch (IOException ex) {
             ex.printStackTrace(System.err);
         }
-        log((byte) 7, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
+        log(Logger.LOG_INFO, "serverStart(): Socket running [port=" + socketUdp.getLocalPort() + "]");
 
     }
 
@@ -99,7 +99,7 @@ public class ServerThreadUdp extends Thread {
     public synchronized void start() {
         this.running = true;
         super.start();
-        log((byte) 7, "start(): this.running = true;");
+        log(Logger.LOG_INFO, "start(): this.running = true;");
     }
 
     private ServerException lastException = null;
@@ -175,16 +175,16 @@ public class ServerThreadUdp extends Thread {
     }
     
     public boolean sendToClient(String clientName, String message) {
-        log((byte) 9, "sendToClient("+clientName+","+message+")");
+        log(Logger.LOG_NOTICE, "sendToClient("+clientName+","+message+")");
         ClientStation ns = server.getNetworkStation(clientName);
         if (ns == null) {
-            log((byte) 9, "sendToClient("+clientName+","+message+") = neznámý");
+            log(Logger.LOG_NOTICE, "sendToClient("+clientName+","+message+") = neznámý");
             return false;
         }
 
         ns.send( message );
 
-        log((byte) 7, "Přeposílám zprávu [" + message +"] na NS["+ns+"]");
+        log(Logger.LOG_INFO, "Přeposílám zprávu [" + message +"] na NS["+ns+"]");
         return true;
     }
 
@@ -212,7 +212,7 @@ public class ServerThreadUdp extends Thread {
     }
 
     public String xresponseToMessage(String message, DatagramPacket packet) {
-        log((byte) 9, message);
+        log(Logger.LOG_NOTICE, message);
 
         //otestovat správnost vstupní zprávy -> obsahuje "/"?
         int indexOf = message.indexOf("/");
@@ -221,7 +221,7 @@ public class ServerThreadUdp extends Thread {
         int serverState = -1;
         String serverResponse = "NULL";
         if (indexOf < 0) {//žádost není ve správném formátu
-            log((byte) 3, "Přijat požadavek [" + message + "] ve špatném formátu [message.indexOf(\"/\")==-1]");
+            log(Logger.LOG_ERROR_SMALL, "Přijat požadavek [" + message + "] ve špatném formátu [message.indexOf(\"/\")==-1]");
             return NetworkMessage.Create(
                     Attributes.Create().add("req", "response").add("state", serverState).add("message", serverResponse)
             );
@@ -247,7 +247,7 @@ public class ServerThreadUdp extends Thread {
                     serverState = 10;
                     serverResponse = "req=client: Nepodařilo se předat dál [client.name=" + nameOfClient + "], Server[" + attrServer.toString() + "]";
 
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                 }
 
                 //vypracování odpovědi pro klienta
@@ -258,7 +258,7 @@ public class ServerThreadUdp extends Thread {
                     server.getNetworkStationInfo(nameOfClient).incMessageInputCounter();server.getNetworkStationInfo(nameOfClient).setMessageInputDateLast(new Date());
                     server.getNetworkStationInfo(nameOfSender).incMessageOutputCounter();server.getNetworkStationInfo(nameOfSender).setMessageOutputDateLast(new Date());
 
-                    log((byte) 7, serverResponse);
+                    log(Logger.LOG_INFO, serverResponse);
                 }
 
                 break;
@@ -272,7 +272,7 @@ public class ServerThreadUdp extends Thread {
                     serverState = 100;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server[" + attrServer.toString() + "]";
 
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                 }
 
                 //registrování klienta
@@ -283,7 +283,7 @@ public class ServerThreadUdp extends Thread {
                     serverState = 0;
                     serverResponse = "Vše je OK, Client [" + server.getNetworkStation(nameOfClient).getNameSc() + "] zaregistrován.";
 
-                    log((byte) 7, serverResponse);
+                    log(Logger.LOG_INFO, serverResponse);
                 }
 
                 if (serverState == 0) {
@@ -300,7 +300,7 @@ public class ServerThreadUdp extends Thread {
                     serverState = 10;
                     serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name=" + nameOfClient + "], Server[" + attrServer.toString() + "]";
 
-                    log((byte) 2, serverResponse);
+                    log(Logger.LOG_ERROR, serverResponse);
                 }
 
 
@@ -315,7 +315,7 @@ public class ServerThreadUdp extends Thread {
                 serverState = 0;
                 serverResponse = "Zastavuji server.";
 
-                log((byte) 7, serverResponse);
+                log(Logger.LOG_INFO, serverResponse);
 
                 break;
             default:
@@ -327,7 +327,7 @@ public class ServerThreadUdp extends Thread {
                 serverState = 101;
                 serverResponse = "Byl přijat neznámý požadavek: Server[" + attrServer.toString() + "], Client[" + attrClients.toString() + "]";
 
-                log((byte) 2, serverResponse);
+                log(Logger.LOG_ERROR, serverResponse);
                 break;
         }
 
