@@ -38,7 +38,7 @@ public class ClientStation implements iSimulationCoreBase {
 
     private DatagramSocket socket;
     private SimulationCoreNet localSc;
-    private RequestSendThread quoteGetter;
+    private RequestSendThread requestSendThread;
 
     public ClientStation(SimulationCoreNet localSc, String name,
             InetAddress myServerAddress, int myServerPort) {
@@ -114,9 +114,9 @@ public class ClientStation implements iSimulationCoreBase {
      */
     public void send(String message) {
 
-        quoteGetter = new RequestSendThread(clientPort, clientAddress);
-        quoteGetter.setMessage(message);
-        quoteGetter.execute();
+        requestSendThread = new RequestSendThread(clientPort, clientAddress);
+        requestSendThread.setMessage(message);
+        requestSendThread.execute();
 
     }
 
@@ -182,7 +182,7 @@ public class ClientStation implements iSimulationCoreBase {
                 localSc.log(Logger.LOG_ERROR_SMALL, "Chyba síťové komunikace se serverem");
                 return null;
             }
-            String data = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
+            String data = new String(packet.getData(), Charset.forName("utf8")).trim();
             System.out.println("#Odpověď je: [" + data + "]");
 
             return data;
@@ -203,14 +203,14 @@ public class ClientStation implements iSimulationCoreBase {
 
                     int getState = Integer.parseInt((String) serverAttributes.get("state"), 10);
                     String getMessString = (String) serverAttributes.get("message");
-                    if (getState != 0) {
+                    if (getState != NetworkMessage.STATE_OK) {
                         localSc.log(Logger.LOG_ERROR_SMALL, "Server zaslal chybovou zprávu: " + getMessString);
                     }
 
                 } // if s!=null
-            } catch (Exception ignore) {
-                System.err.println("done() -> Exception:" + ignore);
-                ignore.printStackTrace(System.err);
+            } catch (Exception ex) {
+                System.err.println("done() -> Exception:" + ex);
+                ex.printStackTrace(System.err);
             }
         }
 

@@ -7,7 +7,6 @@ import events.EventListener;
 
 import helper.Logger;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -42,16 +41,14 @@ public class Deprecated_ServerThreadOld extends Thread {
     private DatagramSocket socketUdp = null;
     private final Server server;
 
-    private BufferedReader qfs = null;
-
     private int port = -1;
 
     private volatile boolean running = false;
 
-    public Deprecated_ServerThreadOld(Server _server, int port) throws SocketException, ServerException {
+    public Deprecated_ServerThreadOld(Server server, int port) throws SocketException, ServerException {
         super("ServerThreadUdp");
 
-        server = _server;
+        this.server = server;
 
         this.port = port;
 
@@ -177,7 +174,7 @@ public class Deprecated_ServerThreadOld extends Thread {
 
                 log(Logger.LOG_NOTICE, "socket.receive.packet.getData().length=" + packet.getData().length);
 
-                String message = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
+                String message = new String(packet.getData(), Charset.forName("utf8")).trim();
                 lastRecievedMessage = message;
 
                 log(Logger.LOG_INFO,
@@ -287,14 +284,14 @@ public class Deprecated_ServerThreadOld extends Thread {
         switch (serverRequest) {
             case "stop":
                 if (!ServerThreadUdp.IsLocalHost(packet.getAddress())) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="
                             + packet.getAddress() + "]";
                     log(Logger.LOG_ERROR, serverResponse);
                     break;
                 }
                 StopIt();
-                serverState = 0;
+                serverState = NetworkMessage.STATE_OK;
                 serverResponse = "Zastavuji server.";
                 log(Logger.LOG_INFO, serverResponse);
                 break;
@@ -311,7 +308,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     log(Logger.LOG_ERROR, serverResponse);
                 }
                 if (serverState == -1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "Vše je OK ... [req=" + serverRequest + "] zpráva přeposlána.";
 
                     //Zvyš čítače vstupů a výstupů
@@ -328,7 +325,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                 Attributes.Default(attrServer, "client.name", "");
 
                 if (serverState == -1 && nameOfClient.length() == 0) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server["
                             + attrServer.toString() + "]";
                     log(Logger.LOG_ERROR, serverResponse);
@@ -337,13 +334,13 @@ public class Deprecated_ServerThreadOld extends Thread {
                     server.putNetworkStation(nameOfClient,
                             new ClientStation(null, nameOfClient, packet.getAddress(), packet.getPort()));
                     server.putNetworkStationInfo(nameOfClient, new ClientInfo());
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "Vše je OK, Client ["
                             + server.getNetworkStation(nameOfClient).getNameSc()
                             + "] zaregistrován.";
                     log(Logger.LOG_INFO, serverResponse);
                 }
-                if (serverState == 0) {
+                if (serverState == NetworkMessage.STATE_OK) {
                     showClients();
                 }
                 return NetworkMessage.Create(Attributes.Create()
@@ -364,7 +361,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                     }
                 }
                 if (serverState == -1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "req=REGISTER: Předáno dál [client.name="
                             + nameOfClient + "], Server["
                             + attrServer.toString() + "]";
@@ -372,7 +369,7 @@ public class Deprecated_ServerThreadOld extends Thread {
                 break;
             default:
                 attrClients = new Attributes(message.substring(indexOf + "/".length()));
-                serverState = 101;
+                serverState = NetworkMessage.STATE_ERROR_UNKNOWN_REQUEST;
                 serverResponse = "Byl přijat neznámý požadavek: Server["
                         + attrServer.toString() + "]"
                         + ", Client[" + attrClients.toString() + "]";

@@ -25,7 +25,7 @@ public class ResendThread  extends Thread{
     void setPacket( DatagramPacket packet,DatagramSocket socketUdp ) throws IOException {
         this.socketUdp = socketUdp;
         this.packet = packet;
-        this.message = new String(packet.getData(), Charset.forName("utf8")).toString().trim();
+        this.message = new String(packet.getData(), Charset.forName("utf8")).trim();
         this.address = packet.getAddress();
         this.port =  packet.getPort();
         serverThread.log( helper.Logger.LOG_INFO, "socket.packet.cleanData=["+message+"],address=["+address+":"+port+"]");
@@ -66,13 +66,13 @@ public class ResendThread  extends Thread{
 
 
                 if ( serverState==-1 && (nameOfClient==null || nameOfClient.length()==0) ) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server["+attrServer.toString()+"]";
                     serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                 }
 
                 if ( serverState==-1 && attrServer.get("port").equals("0") ) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [port], Server["+attrServer.toString()+"]";
                     serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                 }
@@ -83,8 +83,8 @@ public class ResendThread  extends Thread{
                     try {
                         portClient = Integer.parseInt((String)attrServer.get("port"), 10 );
                     } catch (NumberFormatException ex) {
-                        serverState = 100;
-                        serverResponse = "req=HELLO: Atribut [port="+(String)attrServer.get("port")+"] není platný, Server["+attrServer.toString()+"]";
+                        serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
+                        serverResponse = "req=HELLO: Atribut [port="+attrServer.get("port")+"] není platný, Server["+attrServer.toString()+"]";
                         serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
@@ -99,7 +99,7 @@ public class ResendThread  extends Thread{
                         new ClientInfo()
                     );
                         
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "Vše je OK, Client [" +
                            serverThread.getServer().getNetworkStation(nameOfClient).getNameSc()+ "] zaregistrován.";
 
@@ -107,21 +107,21 @@ public class ResendThread  extends Thread{
 
                 }
 
-                if ( serverState==0 ) {
+                if ( serverState==NetworkMessage.STATE_OK ) {
                     serverThread.showClients();
                 }
 
                 break;
             case "stop" :
                 if ( !ServerThreadUdp.IsLocalHost(address) ) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=stop: Server lze zastavit jen z jeho počítače [address="+address+"]";
                     serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     break;
                 }
                 serverThread.StopIt();
     
-                serverState = 0;
+                serverState = NetworkMessage.STATE_OK;
                 serverResponse = "Zastavuji server.";
                 serverThread.log( helper.Logger.LOG_INFO,serverResponse );
                 break;
@@ -130,13 +130,13 @@ public class ResendThread  extends Thread{
                 serverThread.log( helper.Logger.LOG_NOTICE, "Register : "+message );
                 if ( serverState==-1) {
                     if (!sendToClient(nameOfClient, message)) {
-                        serverState = 10;
+                        serverState = NetworkMessage.STATE_CLIENT_UNKNOWN;
                         serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
                         serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
                 if ( serverState==-1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "req=REGISTER: Předáno dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
                 }
                 
@@ -144,25 +144,22 @@ public class ResendThread  extends Thread{
             case "response" :
                 if ( "".equals(nameOfClient) || nameOfClient==null ) return null;
 
-                // parses the client part; the result is unused
-                new Attributes(message.substring(indexOf + 1));
-
                 if ( serverState==-1) {
                     if (!sendToClient(nameOfClient, message)) {
-                        serverState = 10;
+                        serverState = NetworkMessage.STATE_CLIENT_UNKNOWN;
                         serverResponse = "req=response: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
                         serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
                 }
                 if ( serverState==-1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                 }
                 
                 break;
             case "client" :
                 if ( serverState==-1) {
                     if (sendToClient(nameOfClient, message)) {
-                        serverState = 0;
+                        serverState = NetworkMessage.STATE_OK;
                         serverResponse = "Vše je OK! ... [req="+serverRequest+"] zpráva přeposlána.";
                         serverThread.getServer().getNetworkStationInfo(nameOfClient).incMessageInputCounter();
                         serverThread.getServer().getNetworkStationInfo(nameOfClient).setMessageInputDateLast(new Date());
@@ -171,7 +168,7 @@ public class ResendThread  extends Thread{
                         
                         serverThread.log( helper.Logger.LOG_INFO,serverResponse );
                     } else {
-                        serverState = 10;
+                        serverState = NetworkMessage.STATE_CLIENT_UNKNOWN;
                         serverResponse = "req=client: Nepodařilo se předat dál [client.name="+nameOfClient+"], Server["+attrServer.toString()+"]";
                         serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
                     }
@@ -181,7 +178,7 @@ public class ResendThread  extends Thread{
             default : 
                 Attributes attrClients = new Attributes(message.substring(indexOf + "/".length()));
 
-                serverState = 101;
+                serverState = NetworkMessage.STATE_ERROR_UNKNOWN_REQUEST;
                 serverResponse = "Byl přijat neznámý požadavek: Server["+attrServer.toString()+"], Client["+attrClients.toString()+"]";
                 serverThread.log( helper.Logger.LOG_ERROR,serverResponse );
         }

@@ -6,7 +6,6 @@ class ServerErrorEventHandler implements EventListener<Exception> {
     @Override
     public void onNotify(Object source,Exception message) 
     {
-        Thread serverThread = (Thread)source;
         System.err.println("SERVER:ERROR_HANDLER");
         System.err.println("========================================================================");
         message.printStackTrace(System.err);

@@ -28,9 +28,9 @@ public class ServerThreadSocket extends Thread {
 
 	private final Server server;
 
-    public ServerThreadSocket(Server _server, int portNumber) throws IOException{
+    public ServerThreadSocket(Server server, int portNumber) throws IOException{
 		super("ServerThreadTcp");
-		this.server = _server;
+		this.server = server;
         this.port   = portNumber;
 		this.logger = new Logger("ServerTcp");
         this.logger.setMaxLevelAccept(Logger.LOG_NOTICE);
@@ -77,7 +77,7 @@ public class ServerThreadSocket extends Thread {
             
                 Attributes attrClients = new Attributes(message.substring(indexOf + "/".length()));
 
-                serverState = 101;
+                serverState = NetworkMessage.STATE_ERROR_UNKNOWN_REQUEST;
                 serverResponse = "Byl přijat neznámý požadavek: Server["+attrServer.toString()+"], Client["+attrClients.toString()+"]";
                 log( Logger.LOG_ERROR,serverResponse );
                 
@@ -102,7 +102,7 @@ public class ServerThreadSocket extends Thread {
 			try (Socket accept = this.socketTcp.accept()) {
 				buf = new byte[65536];
                 accept.getInputStream().read(buf, 0, buf.length);
-				message = new String(buf,Charset.forName("utf8")).toString().trim();
+				message = new String(buf,Charset.forName("utf8")).trim();
 				System.out.println("TCP:accept()="+message);
 				
                 String response = this.response(message);
@@ -164,7 +164,7 @@ public class ServerThreadSocket extends Thread {
 				case "log":
 					break;
 				default:
-					serverState = 100;
+					serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
 					serverResponse = "Atribut type ["+attributes.get("type")+"] není platný.";
 					this.log( Logger.LOG_INFO,serverResponse );	
 			}
@@ -179,7 +179,6 @@ public class ServerThreadSocket extends Thread {
 				
 				Iterator entriesStation, entriesStationInfo;
 				Map.Entry thisEntryStation, thisEntryStationInfo;
-				String keyStation, keyStationInfo;
 				ClientStation valueStation;
 				ClientInfo valueStationInfo;
 				Element clientElement, statisticsElement, messagesElement;
@@ -228,11 +227,9 @@ public class ServerThreadSocket extends Thread {
 								clientElement = XmlDocument.createElement("client");
 							
 								thisEntryStation = (Map.Entry)entriesStation.next();
-								keyStation = (String)thisEntryStation.getKey(); 
 								valueStation = (ClientStation)thisEntryStation.getValue();
 				
 								thisEntryStationInfo = (Map.Entry)entriesStationInfo.next();
-								keyStationInfo = (String)thisEntryStationInfo.getKey(); 
 								valueStationInfo = (ClientInfo)thisEntryStationInfo.getValue();
 				
 								clientElement.appendChild(XmlDocument.createElementTypeTextNode("name", valueStation.getNameSc() ));
@@ -256,7 +253,7 @@ public class ServerThreadSocket extends Thread {
 						break;
 				}
 
-                serverState = 0;
+                serverState = NetworkMessage.STATE_OK;
                 serverResponse = "Vygenerováno service.type="+String.valueOf(attributes.get("type"))+" XML";
                 this.log( Logger.LOG_INFO,serverResponse );
 

@@ -58,9 +58,9 @@ public class ServerThreadUdp extends Thread {
 
     }
 
-    public ServerThreadUdp(Server _server, int port) throws SocketException, ServerException {
+    public ServerThreadUdp(Server server, int port) throws SocketException, ServerException {
         super("ServerThreadUdp");
-        this.server = _server;
+        this.server = server;
         this.port = port;
 
         logger = new Logger("ServerUdp");
@@ -150,7 +150,6 @@ public class ServerThreadUdp extends Thread {
         while (running) {
             byte[] buf;
             DatagramPacket packet;
-            String response = null;
 
             try {
                 buf = new byte[MAX_NUM_CHARS];
@@ -244,7 +243,7 @@ public class ServerThreadUdp extends Thread {
             case "client":
 
                 if (!sendToClient(nameOfClient, message)) {
-                    serverState = 10;
+                    serverState = NetworkMessage.STATE_CLIENT_UNKNOWN;
                     serverResponse = "req=client: Nepodařilo se předat dál [client.name=" + nameOfClient + "], Server[" + attrServer.toString() + "]";
 
                     log(Logger.LOG_ERROR, serverResponse);
@@ -252,7 +251,7 @@ public class ServerThreadUdp extends Thread {
 
                 //vypracování odpovědi pro klienta
                 if (serverState == -1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "Vše je OK ... [req=" + serverRequest + "] zpráva přeposlána.";
 
                     server.getNetworkStationInfo(nameOfClient).incMessageInputCounter();server.getNetworkStationInfo(nameOfClient).setMessageInputDateLast(new Date());
@@ -265,11 +264,11 @@ public class ServerThreadUdp extends Thread {
             case "hello":
 
                 //atribut client.name
-                core.Attributes.Default(attrServer, "client.name", "");
+                Attributes.Default(attrServer, "client.name", "");
 
                 //otestování vstupních atributů
                 if ((serverState == -1) && (nameOfClient.length() == 0)) {
-                    serverState = 100;
+                    serverState = NetworkMessage.STATE_ERROR_BAD_REQUEST;
                     serverResponse = "req=HELLO: Nebyl zadán atribut [client.name], Server[" + attrServer.toString() + "]";
 
                     log(Logger.LOG_ERROR, serverResponse);
@@ -280,13 +279,13 @@ public class ServerThreadUdp extends Thread {
                     server.putNetworkStation(nameOfClient, new ClientStation(null, nameOfClient, packet.getAddress(), packet.getPort()));
                     server.putNetworkStationInfo(nameOfClient, new ClientInfo());
 
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "Vše je OK, Client [" + server.getNetworkStation(nameOfClient).getNameSc() + "] zaregistrován.";
 
                     log(Logger.LOG_INFO, serverResponse);
                 }
 
-                if (serverState == 0) {
+                if (serverState == NetworkMessage.STATE_OK) {
                     showClients();
                 }
 
@@ -297,7 +296,7 @@ public class ServerThreadUdp extends Thread {
             case "register":
 
                 if ((serverState == -1) && !sendToClient(nameOfClient, message)) {
-                    serverState = 10;
+                    serverState = NetworkMessage.STATE_CLIENT_UNKNOWN;
                     serverResponse = "req=REGISTER: Nepodařilo se předat dál [client.name=" + nameOfClient + "], Server[" + attrServer.toString() + "]";
 
                     log(Logger.LOG_ERROR, serverResponse);
@@ -305,14 +304,14 @@ public class ServerThreadUdp extends Thread {
 
 
                 if (serverState == -1) {
-                    serverState = 0;
+                    serverState = NetworkMessage.STATE_OK;
                     serverResponse = "req=REGISTER: Předáno dál [client.name=" + nameOfClient + "], Server[" + attrServer.toString() + "]";
                 }
                 break;
             case "stop":
                 StopIt();
 
-                serverState = 0;
+                serverState = NetworkMessage.STATE_OK;
                 serverResponse = "Zastavuji server.";
 
                 log(Logger.LOG_INFO, serverResponse);
@@ -324,7 +323,7 @@ public class ServerThreadUdp extends Thread {
 
                 attrClients = new Attributes(message.substring(indexOf + "/".length()));
 
-                serverState = 101;
+                serverState = NetworkMessage.STATE_ERROR_UNKNOWN_REQUEST;
                 serverResponse = "Byl přijat neznámý požadavek: Server[" + attrServer.toString() + "], Client[" + attrClients.toString() + "]";
 
                 log(Logger.LOG_ERROR, serverResponse);
