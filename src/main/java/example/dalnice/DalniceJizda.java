@@ -15,6 +15,8 @@ import core.iSimulationCore;
 
 import example.Car;
 
+import helper.Logger;
+
 import remote.NetworkMessage;
 
 public class DalniceJizda extends LocalCinnost {
@@ -50,13 +52,13 @@ public class DalniceJizda extends LocalCinnost {
     public boolean run(Udalost udalost) {
         Attributes attributes = udalost.getAttr();
         long currentTime = this.simulationCore.getCurrentTime();
-        this.simulationCore.log((byte) 8, currentTime, "DalniceJizda.run();");
+        this.simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "DalniceJizda.run();");
         
         // NetworkMessage converts the car attribute to a Car. A value that cannot be converted
         // ends the event with false.
         Object autoObj = NetworkMessage.GetInstanceByClass(Car.class, attributes.get("car"));
         if (autoObj == null) {
-            this.simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+            this.simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
             return false;
         }
         
@@ -66,7 +68,7 @@ public class DalniceJizda extends LocalCinnost {
         // only logs.
         Attributes.Default(attributes, "type", "0");
         if (attributes.get("type").equals("add")) {
-            this.simulationCore.log((byte) 3, currentTime, "Doba jízdy auta ["+auto+"] je: " + (currentTime + this.getTimePrujezdu(auto.getSpeed())));
+            this.simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Doba jízdy auta ["+auto+"] je: " + (currentTime + this.getTimePrujezdu(auto.getSpeed())));
             this.fronta.addToFronta(auto);
             try {
                 // Schedules a poll on this activity once the car's own travel time has passed, for
@@ -88,7 +90,7 @@ public class DalniceJizda extends LocalCinnost {
 
                 if (null != autoX) {
 
-                    this.simulationCore.log((byte) 3, currentTime, "Auto ["+autoX+"] odjelo");
+                    this.simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Auto ["+autoX+"] odjelo");
 
                     try {
                         // Passes the car on at the current time, so the next activity starts with

@@ -17,6 +17,8 @@ import example.dalnice.activity.Trasa_A_FC;
 import example.dalnice.activity.Trasa_B_CD;
 import example.dalnice.activity.Trasa_B_FC;
 
+import helper.Logger;
+
 import remote.NetworkMessage;
 
 public class DalniceKonec extends CinnostLocalWithDirection {
@@ -27,18 +29,18 @@ public class DalniceKonec extends CinnostLocalWithDirection {
     public boolean run(Udalost udalost) {
         Attributes attributes = udalost.getAttr();
         long currentTime = simulationCore.getCurrentTime();
-        this.simulationCore.log((byte) 8, currentTime, "DalniceKonec.run();");
+        this.simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "DalniceKonec.run();");
         
         // A missing attribute and one that cannot be converted to Car log different messages, and
         // both end the event with false.
         Object autoObj = attributes.get("car");
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null]");
             return false;
         }
         autoObj = NetworkMessage.GetInstanceByClass(Car.class, autoObj);
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
             return false;
         }
         Car auto = (Car) autoObj;
@@ -46,7 +48,7 @@ public class DalniceKonec extends CinnostLocalWithDirection {
         // Gives from a fallback of empty text before it is logged.
         Attributes.Default(attributes, "from", "");
 
-        this.simulationCore.log((byte) 5, currentTime, "Auto ["+auto+"] projelo nájezdem na dálnici z ["+attributes.get("from")+"]");
+        this.simulationCore.log(Logger.LOG_OK, currentTime, "Auto ["+auto+"] projelo nájezdem na dálnici z ["+attributes.get("from")+"]");
 
         try {
             Animation moduleAnimation = (Animation) this.simulationCore.getModules().get("animation");
@@ -69,7 +71,7 @@ public class DalniceKonec extends CinnostLocalWithDirection {
             
         } catch (ModuleNotFoundException ex) {
             // A missing animation module is only logged, and the event still returns true.
-            this.simulationCore.log((byte) 4, ex.getMessage());
+            this.simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
         
 

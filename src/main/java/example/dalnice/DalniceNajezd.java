@@ -21,6 +21,8 @@ import example.dalnice.activity.Trasa_A_FC;
 import example.dalnice.activity.Trasa_B_CD;
 import example.dalnice.activity.Trasa_B_FC;
 
+import helper.Logger;
+
 import helper.Randomer;
 
 import remote.NetworkMessage;
@@ -57,25 +59,25 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
         Attributes attributes = udalost.getAttr();
         Object autoObj;
         long currentTime = simulationCore.getCurrentTime();
-        this.simulationCore.log((byte) 8, currentTime, "DalniceNajezd.run();");
+        this.simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "DalniceNajezd.run();");
         
         // The raw attribute is checked before conversion, so the two failure cases log different
         // messages. Both return false.
         autoObj = attributes.get("car");
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null]");
             return false;
         }
         autoObj = NetworkMessage.GetInstanceByClass(Car.class, autoObj);
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
             return false;
         }
         Car auto = (Car) autoObj;
 
         Attributes.Default(attributes, "from", "");
 
-        this.simulationCore.log((byte) 5, currentTime, "Auto ["+auto+"] projelo nájezdem na dálnici z ["+attributes.get("from")+"]");
+        this.simulationCore.log(Logger.LOG_OK, currentTime, "Auto ["+auto+"] projelo nájezdem na dálnici z ["+attributes.get("from")+"]");
         
         try {
             // Three values count as this highway: empty text, the core's own name, and "self". For
@@ -131,7 +133,7 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
             }
         } catch (ModuleNotFoundException ex) {
             // Module lookup failures are logged at level 4, and the event still counts as handled.
-            this.simulationCore.log((byte) 4, ex.getMessage());
+            this.simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
 
 

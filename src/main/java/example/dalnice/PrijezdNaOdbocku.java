@@ -166,7 +166,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
             ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
                     "Pravděpodobnost odbočení nastano na ["+this.pravdepodobnostOdjezduNaObsluhu+"%]", 1);
         } catch (ModuleNotFoundException ex) {
-            simulationCore.log((byte) 4, ex.getMessage());
+            simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
         
     }
@@ -191,7 +191,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                 ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
                         "Generování entit vozidel [key=car] bylo zrušeno", 1);
         } catch (ModuleNotFoundException ex) {
-            simulationCore.log((byte) 4, ex.getMessage());
+            simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
                 
         
@@ -209,7 +209,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
         Attributes attributes = udalost.getAttr();              
         long currentTime = simulationCore.getCurrentTime();        
         
-        simulationCore.log((byte) 8, currentTime, "PrijezdNaOdbocku.run();");
+        simulationCore.log(helper.Logger.LOG_NOTICE_IMPORTANT, currentTime, "PrijezdNaOdbocku.run();");
                 
         /**
          * Nové vozidlo
@@ -239,7 +239,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                         .scrollToEnd().scrollToEnd();
                 
             } catch (ModuleNotFoundException ex) {
-                simulationCore.log((byte) 3, currentTime, ex.getMessage());
+                simulationCore.log(helper.Logger.LOG_ERROR_SMALL, currentTime, ex.getMessage());
             }                        
             
         } else {
@@ -252,7 +252,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
             // run logs the problem and returns false before any counter changes or any event is
             // scheduled.
             if(autoObj==null) {                
-                simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+                simulationCore.log(helper.Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
                 return false;                
             }
             
@@ -266,7 +266,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                         .scrollToEnd().scrollToEnd();
                 
             } catch (ModuleNotFoundException ex) {
-                simulationCore.log((byte) 3, currentTime, ex.getMessage());
+                simulationCore.log(helper.Logger.LOG_ERROR_SMALL, currentTime, ex.getMessage());
             }
             
         }
@@ -335,7 +335,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                         .scrollToEnd().scrollToEnd();
                     
                 } catch (ModuleNotFoundException ex) {
-                    simulationCore.log((byte) 4, ex.getMessage());
+                    simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
                 }
                 
             } else {
@@ -372,7 +372,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                         .scrollToEnd().scrollToEnd();
                     
                 } catch (ModuleNotFoundException ex) {
-                    simulationCore.log((byte) 4, ex.getMessage());
+                    simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
                 }
                 
             }                  
@@ -386,7 +386,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                 // lookahead.
                 long newTimeRepeatUdalost = currentTime+Randomer.Instance().uniformRand(3000, 5000);
 
-                simulationCore.log((byte) 7, currentTime, "Příjezd nového auta naplánován na "+newTimeRepeatUdalost + "/" + (new Date(newTimeRepeatUdalost)));
+                simulationCore.log(helper.Logger.LOG_INFO, currentTime, "Příjezd nového auta naplánován na "+newTimeRepeatUdalost + "/" + (new Date(newTimeRepeatUdalost)));
 
                 try {
                     // Scheduled under this activity's own name with null attributes, unlike the

@@ -22,6 +22,8 @@ import core.module.TypeRegister;
 import example.Car;
 import example.obcerstveni.activity.FrontaObcerstveniRun;
 
+import helper.Logger;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -62,11 +64,11 @@ public class ObcerstveniFronta extends LocalCinnost implements iCinnostFronta<Ca
 	public synchronized boolean run(Udalost udalost) {
 		Attributes attributes = udalost.getAttr();
 		long currentTime = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, currentTime, "ObcerstveniFronta.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "ObcerstveniFronta.run();");
 
 		Object autoObj = attributes.get("car");
 		if((autoObj==null)) {
-			simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null]");
+			simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null]");
 			return false;
 		}
 		
@@ -74,13 +76,13 @@ public class ObcerstveniFronta extends LocalCinnost implements iCinnostFronta<Ca
 		// is rejected the same way as a missing attribute.
 		autoObj = NetworkMessage.GetInstanceByClass(Car.class, autoObj);
 		if((autoObj==null)) {
-			simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+			simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
 			return false;
 		}
 		
 		Car auto = (Car) autoObj;
 		this.addToFronta(auto);
-		simulationCore.log((byte) 8, currentTime, "Auto ["+auto.toString()+"] bylo přidáno do fronty");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "Auto ["+auto.toString()+"] bylo přidáno do fronty");
 
 		ObcerstveniOkenko obcerstveniOkenko = 
 				(ObcerstveniOkenko)simulationCore.getEnviroment().getCinnost(nameOfCinnostJedeDal);
@@ -142,7 +144,7 @@ public class ObcerstveniFronta extends LocalCinnost implements iCinnostFronta<Ca
 			
 			
 		} catch (ModuleNotFoundException ex) {
-			simulationCore.log((byte) 4, ex.getMessage());
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
 		}
 	}
 
@@ -169,7 +171,7 @@ public class ObcerstveniFronta extends LocalCinnost implements iCinnostFronta<Ca
 			
 			
 		} catch (ModuleNotFoundException ex) {
-			simulationCore.log((byte) 4, ex.getMessage());
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
 		}
 
 		return fronta.getNextInFronta();

@@ -18,6 +18,8 @@ import core.module.TypeRegister;
 import example.Car;
 import example.obcerstveni.activity.Trasa_O_CD;
 
+import helper.Logger;
+
 import helper.Randomer;
 
 import java.util.LinkedList;
@@ -65,7 +67,7 @@ public class ObcerstveniOdjezd extends LocalCinnost {
 	public boolean run(Udalost udalost) {
 		Attributes attributes = udalost.getAttr();
 		long currentTime = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, currentTime,
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime,
 				"ObcerstveniOdjezd.run();");
 
 		Object autoObj = attributes.get("car");
@@ -78,7 +80,7 @@ public class ObcerstveniOdjezd extends LocalCinnost {
 			// Must come before the wake-up below, because the window's run returns at once while
 			// mamVolno is false.
 			obcerstveniOkenko.setMamVolno(true);
-			simulationCore.log((byte) 7, currentTime,
+			simulationCore.log(Logger.LOG_INFO, currentTime,
 					"ObcerstveniOdjezd odbavilo [" + autoObj
 							+ "], celková doba vyřízení: "
 							+ (auto.getWaitingTimeToMyTime(currentTime)) + "s");
@@ -139,10 +141,10 @@ public class ObcerstveniOdjezd extends LocalCinnost {
 				result.setDuration(2000L);
 				an.addActivity(result);
 			} catch (ModuleNotFoundException ex) {
-				simulationCore.log((byte) 4, ex.getMessage());
+				simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
 			}
 		} else {
-			simulationCore.log((byte) 3, currentTime,
+			simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime,
 					"Neplatný atribut [car]");
 			return false;
 		}

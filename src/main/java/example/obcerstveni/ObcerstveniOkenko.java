@@ -18,6 +18,8 @@ import example.Car;
 import example.obcerstveni.activity.Trasa_O_BC;
 import example.obcerstveni.activity.Trasa_O_C;
 
+import helper.Logger;
+
 import helper.Randomer;
 
 import java.util.Date;
@@ -65,7 +67,7 @@ public class ObcerstveniOkenko extends LocalCinnost {
 	public boolean run(Udalost udalost) {
 		Attributes attributes = udalost.getAttr();
 		long currentTime = simulationCore.getCurrentTime();
-		simulationCore.log((byte) 8, currentTime, "ObcerstveniOkenko.run();");
+		simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "ObcerstveniOkenko.run();");
 
 		// A busy window ignores the wake-up and reports success; the pending departure triggers it
 		// again.
@@ -80,7 +82,7 @@ public class ObcerstveniOkenko extends LocalCinnost {
 
 			// An empty queue leaves the window free, so the next arrival's wake-up can serve.
 			if (auto == null) {
-				simulationCore.log((byte) 7, currentTime,
+				simulationCore.log(Logger.LOG_INFO, currentTime,
 						"ObcerstveniOkenko nikoho neobsluhuje");
 				return true;
 			}
@@ -92,7 +94,7 @@ public class ObcerstveniOkenko extends LocalCinnost {
 			// Set before scheduling so that any wake-up arriving during service is ignored.
 			this.setMamVolno(false);
 
-			simulationCore.log((byte) 7, currentTime,
+			simulationCore.log(Logger.LOG_INFO, currentTime,
 					"ObcerstveniOkenko obsluhuje [" + auto
 							+ "], doba čekání: " + auto.getWaitingTime() + "s");
 
@@ -143,14 +145,14 @@ public class ObcerstveniOkenko extends LocalCinnost {
 				c_result.setDuration(timeDelkaStani - timeDelkaPrijezduKOkenku);
 				an.addActivity(c_result);
 			} catch (ModuleNotFoundException ex) {
-				simulationCore.log((byte) 3, ex.getMessage());
+				simulationCore.log(Logger.LOG_ERROR_SMALL, ex.getMessage());
 			}
 
 			return true;
 		} catch (Exception e) {
 			// Any failure in the serving steps, including a calendar error, is logged at level 1
 			// and run returns false.
-			simulationCore.log((byte) 1, currentTime,
+			simulationCore.log(Logger.LOG_ERROR_FATAL, currentTime,
 					e.getMessage() + "#1");
 		}
 
@@ -187,7 +189,7 @@ public class ObcerstveniOkenko extends LocalCinnost {
 					"Okénko [service.time.max=" + this.serviceTimeMax + "]",
 					1);
 		} catch (ModuleNotFoundException ex) {
-			simulationCore.log((byte) 4, ex.getMessage());
+			simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
 		}
 	}
 }

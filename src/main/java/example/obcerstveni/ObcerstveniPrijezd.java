@@ -19,6 +19,8 @@ import core.module.TypeRegister;
 import example.Car;
 import example.obcerstveni.activity.Trasa_O_AB;
 
+import helper.Logger;
+
 import helper.Randomer;
 
 import remote.NetworkMessage;
@@ -105,21 +107,21 @@ public class ObcerstveniPrijezd extends LocalCinnost{
         Attributes attributes = udalost.getAttr();
         long currentTime = simulationCore.getCurrentTime();
 
-        simulationCore.log((byte) 8, currentTime, "ObcerstveniPrijezd.run();");        
+        simulationCore.log(Logger.LOG_NOTICE_IMPORTANT, currentTime, "ObcerstveniPrijezd.run();");        
 
         //test existence novehlo vozidla
         Object autoObj = attributes.get("car");
         // With no car attribute, run logs at level 3 and returns false before anything is counted,
         // scheduled or animated.
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null]");
             return false;
         }
 
         //ziskat vztah k proxy
         autoObj = NetworkMessage.GetInstanceByClass(Car.class, autoObj);
         if (autoObj == null) {
-            simulationCore.log((byte) 3, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
+            simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Neplatný atribut [car==null after GetInstanceByClass]");
             return false;
         }
         Car auto = (Car) autoObj;
@@ -186,7 +188,7 @@ public class ObcerstveniPrijezd extends LocalCinnost{
 
         } catch (ModuleNotFoundException ex) {
             // A missing module is logged at level 4, and run still reports success.
-            simulationCore.log((byte) 4, ex.getMessage());
+            simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
 
         //v poradku
