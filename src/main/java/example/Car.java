@@ -9,8 +9,6 @@ import core.defaultCinnosti.iCinnostFrontaAcceptable;
 
 import helper.Randomer;
 
-import java.util.Random;
-
 public class Car implements iCinnostFrontaAcceptable {
     
     private int id = 0;
@@ -20,8 +18,6 @@ public class Car implements iCinnostFrontaAcceptable {
     private int delkaCekani = 0;   
 
     public Car() {
-        new Random();
-
         // Both values come from Randomer, so every new Car gets a fresh random id and speed,
         // including a Car built while decoding.
         this.id = Randomer.Instance().uniformRand(100, 999);

@@ -37,8 +37,8 @@ public class DalniceJizda extends LocalCinnost {
     /**
      * Stores its argument as maximalSpeed, the speed that getMinTimeDuration divides by.
      */
-    public void setMaximalSpeed(int minimalSpeed) {
-        this.maximalSpeed = minimalSpeed;
+    public void setMaximalSpeed(int maximalSpeed) {
+        this.maximalSpeed = maximalSpeed;
     }
     private String nameOfCinnostJedeDal = null;
     
@@ -86,18 +86,18 @@ public class DalniceJizda extends LocalCinnost {
         else {
             if (attributes.get("type").equals("poll")) {
                 // When getNextInFronta returns null, the poll schedules nothing.
-                Car autoX = this.fronta.getNextInFronta();
+                Car dalsiAuto = this.fronta.getNextInFronta();
 
-                if (null != autoX) {
+                if (null != dalsiAuto) {
 
-                    this.simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Auto ["+autoX+"] odjelo");
+                    this.simulationCore.log(Logger.LOG_ERROR_SMALL, currentTime, "Auto ["+dalsiAuto+"] odjelo");
 
                     try {
                         // Passes the car on at the current time, so the next activity starts with
                         // no added delay.
                         this.simulationCore.getCalendar().addUdalost(
                             this.nameOfCinnostJedeDal,
-                            Attributes.Create().add("car", autoX),
+                            Attributes.Create().add("car", dalsiAuto),
                             currentTime );
                     } catch (CalendarException ex) {
                         this.simulationCore.log(ex.getLogLevel(), ex.getCurrentTime(), ex.getMessage());

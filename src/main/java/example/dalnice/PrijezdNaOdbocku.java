@@ -295,7 +295,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                 // newTimePlus is 3000, 4000 or 5000 ms when uniformRand includes both bounds, so
                 // the turn-off event is never sooner than LBTS_MIN seconds, which matches the
                 // lookahead from getMinTimeDuration.
-                newTime += (long)newTimePlus;           
+                newTime += newTimePlus;           
 
                 simulationCore.log((byte) 6, currentTime, "Nové auto: "+newCar.toString() + " jede na obsluhu v time: "+newTime + "/" + (new Date(newTime)));
 
@@ -323,7 +323,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                     // starts 2000 ms later and lasts the rest of newTimePlus. With newTimePlus =
                     // 4000, the approach covers 0..2000 and the ramp 2000..4000, finishing when
                     // the turn-off event fires.
-                    if(direction==0) {                
+                    if(direction == SMER_DOWN_TO_TOP) {                
                         moduleAnimation.addActivity(((Trasa_A_AB) Trasa_A_AB.Create().setCar(newCar).startAt(currentTime)).setDuration(2*1000));
                         moduleAnimation.addActivity(((Trasa_A_BE) Trasa_A_BE.Create().setCar(newCar).startAt(currentTime+(2*1000))).setDuration(newTimePlus-(2*1000)));
                     } else {
@@ -343,7 +343,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                 /**
                  * Jeď dál
                  */
-                newTime += (long)dalniceJizda.getTimePrujezdu(newCar.getSpeed());
+                newTime += dalniceJizda.getTimePrujezdu(newCar.getSpeed());
                 
                 // Pass-through branch: also taken whenever nameOfCinnostOdbocuje is null.
                 simulationCore.log((byte) 6, currentTime, "Nové auto: "+newCar.toString() + " pokračuje dál...");
@@ -365,7 +365,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                     Animation moduleAnimation = (Animation)simulationCore.getModules().get("animation");
                     
                     // No duration is set here, so the route keeps its own default.
-                    if(direction==0) moduleAnimation.addActivity(Trasa_A_AD.Create().setCar(newCar).startAt(currentTime));
+                    if(direction == SMER_DOWN_TO_TOP) moduleAnimation.addActivity(Trasa_A_AD.Create().setCar(newCar).startAt(currentTime));
                     else moduleAnimation.addActivity(Trasa_B_AD.Create().setCar(newCar).startAt(currentTime));
                     
                     ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+" pokračuje dál po dálnici", 1)

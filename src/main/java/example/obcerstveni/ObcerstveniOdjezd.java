@@ -114,10 +114,10 @@ public class ObcerstveniOdjezd extends LocalCinnost {
 			try {
 				// ObcerstveniOkenko sets this to the service time in ms; if it is absent, unboxing
 				// throws, and the ModuleNotFoundException handler does not catch that.
-				long timeUOkenkaX = (Long) attributes.get("time.in.okenko");
-				this.timeOkenkoObsluha += timeUOkenkaX;
+				long timeUOkenkaMs = (Long) attributes.get("time.in.okenko");
+				this.timeOkenkoObsluha += timeUOkenkaMs;
 				// Integer division used only for the log, so 12500 ms prints as 12s.
-				long timeUOkenka = timeUOkenkaX / 1000;
+				long timeUOkenka = timeUOkenkaMs / 1000;
 
 				((VisualLogger) simulationCore.getModules().get("vl"))
 						.setText(

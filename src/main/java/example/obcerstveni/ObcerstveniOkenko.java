@@ -76,9 +76,9 @@ public class ObcerstveniOkenko extends LocalCinnost {
 
 		try {
 
-			ObcerstveniFronta obcerstveniPrijezd = (ObcerstveniFronta) simulationCore
+			ObcerstveniFronta obcerstveniFronta = (ObcerstveniFronta) simulationCore
 					.getEnviroment().getCinnost(nameOfCinnostPrijelZ);
-			Car auto = obcerstveniPrijezd.getNextInFronta();
+			Car auto = obcerstveniFronta.getNextInFronta();
 
 			// An empty queue leaves the window free, so the next arrival's wake-up can serve.
 			if (auto == null) {

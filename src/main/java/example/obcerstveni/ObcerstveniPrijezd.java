@@ -172,7 +172,7 @@ public class ObcerstveniPrijezd extends LocalCinnost{
                         //nastaveni order
                         .setOrder(obcerstveniFronta.getGoIn() - obcerstveniFronta.getGoOut())
                         //nastaveni posunu pruhu z registru integer; key=direction; default 0
-                        .setDirection((Integer) ((TypeRegister) simulationCore.getModules().get("register_integer")).get("direction", Integer.valueOf(0)))
+                        .setDirection(((TypeRegister<Integer>) simulationCore.getModules().get("register_integer")).get("direction", 0))
                         .setCar(auto)
                         .setDuration(timeDobaJizdy)
                         .startAt(simulationCore.getCurrentTime())

@@ -123,15 +123,15 @@ public class BackgroundDalnice extends ActivityProtype {
      * each pass draws a white block and then a red one, 12 px in total. The last red block may
      * extend past the bottom edge.
      */
-    private void drawSvodidlo(Graphics g, Dimension d, int i) {
+    private void drawSvodidlo(Graphics g, Dimension d, int poziceX) {
         
         for (int current = 0; current < d.height; current+=svodidloSirka) {    
             g.setColor(Color.WHITE);
-            g.fillRect(i, current, svodidloSirka, svodidloSirka);
+            g.fillRect(poziceX, current, svodidloSirka, svodidloSirka);
             
             current+=svodidloSirka;
             g.setColor(Color.RED);
-            g.fillRect(i, current, svodidloSirka, svodidloSirka);
+            g.fillRect(poziceX, current, svodidloSirka, svodidloSirka);
         }
                 
     }

@@ -1,9 +1,8 @@
 /*
  * Animates a direction-B car approaching the exit, from key point B_A up toward B_B at B_A's x,
- * over a default of 2000 ms. The local variables keep the A_A and A_B names but hold the B key
- * points. Each step passes the time elapsed since startAt, the distance and the duration to
- * Calc.Trojclenka, and subtracts the result from B_A.y. PrijezdNaOdbocku starts it with a 2000 ms
- * duration when a direction-B car turns off.
+ * over a default of 2000 ms. Each step passes the time elapsed since startAt, the distance and the
+ * duration to Calc.Trojclenka, and subtracts the result from B_A.y. PrijezdNaOdbocku starts it with
+ * a 2000 ms duration when a direction-B car turns off.
  */
 package example.dalnice.activity;
 
@@ -42,14 +41,14 @@ public class Trasa_B_AB extends ActivityWithCar {
         /**
          * Akvizice pozic
          */
-        Point A_A = animation.getKeyPoint("B_A");
+        Point B_A = animation.getKeyPoint("B_A");
         // Points are fetched on each step, so the route follows changes to B_A and B_B.
-        Point A_B = animation.getKeyPoint("B_B");
+        Point B_B = animation.getKeyPoint("B_B");
         
         /**
          * Transformace do logického systému
          */              
-        int height = A_A.y-A_B.y;
+        int height = B_A.y-B_B.y;
         
         /**
          * Provedení výpočtu dílčího kroku
@@ -59,9 +58,9 @@ public class Trasa_B_AB extends ActivityWithCar {
         /**
          * Posunutí a vykreslení
          */
-        int y = A_A.y-(int)(0d+stav);
+        int y = B_A.y-(int)(0d+stav);
         // No x shift here, unlike Trasa_A_AB's 40 px.
-        int x = A_A.x;
+        int x = B_A.x;
         
         // The last argument is 1 here, where every direction-A route passes 0.
         Draws.Car(g, new Rectangle(x, y, 0, 0), car, 1);

@@ -38,17 +38,17 @@ public class Trasa_B_AD extends ActivityWithCar {
 		long res = currentTime - startAt;
 		if (res < 0) return;
 	
-		Point A_A = animation.getKeyPoint("B_A");
-		Point A_D = animation.getKeyPoint("B_D");	
+		Point B_A = animation.getKeyPoint("B_A");
+		Point B_D = animation.getKeyPoint("B_D");	
 	
-		int height =  A_A.y - A_D.y;
+		int height =  B_A.y - B_D.y;
 		double stav = Calc.Trojclenka(height, duration, res);
 		// The Trojclenka result is cast to int and subtracted from B_A.y, so B_A.y = 400 with a
 		// result of 150 draws the car at y = 250.
-		int y = A_A.y-(int)(0+stav);
+		int y = B_A.y-(int)(0+stav);
 
 		
-		int x = A_A.x+40;
+		int x = B_A.x+40;
 		
 		Draws.Car(g, new Rectangle(x, y,0,0), this.car, 1);
 	}

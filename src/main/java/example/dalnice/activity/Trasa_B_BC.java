@@ -37,17 +37,17 @@ public class Trasa_B_BC extends ActivityWithCar {
 		long res = currentTime - startAt;
 		if (res < 0) return;
 	
-		Point A_B = animation.getKeyPoint("B_B");
-		Point A_C = animation.getKeyPoint("B_C");		
-		int height = A_B.y - A_C.y;
+		Point B_B = animation.getKeyPoint("B_B");
+		Point B_C = animation.getKeyPoint("B_C");		
+		int height = B_B.y - B_C.y;
 	
 		double stav = Calc.Trojclenka(height, duration, res);
 		// The result is truncated to int and subtracted, so B_B.y = 300 with a result of 80 gives
 		// y = 220.
-		int y = A_B.y  - (int)(0+stav);
+		int y = B_B.y  - (int)(0+stav);
 		
 		
-		int x = A_B.x;
+		int x = B_B.x;
 		Draws.Car(g, new Rectangle(x, y,0,0), this.car, 1);
 	}
 

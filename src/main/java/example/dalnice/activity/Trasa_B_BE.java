@@ -46,9 +46,9 @@ public class Trasa_B_BE extends ActivityWithCar {
 		if (res < 0) return;
 		
 		if(trace==null) {
-			Point A_B = animation.getKeyPoint("B_B");
-			Point A_E = animation.getKeyPoint("B_E");	
-			trace = new Trace(A_B, A_E);
+			Point B_B = animation.getKeyPoint("B_B");
+			Point B_E = animation.getKeyPoint("B_E");	
+			trace = new Trace(B_B, B_E);
 		}
 		
 		double len = trace.getLength();

@@ -38,17 +38,17 @@ public class Trasa_B_CD extends ActivityWithCar {
 		long res = currentTime - startAt;
 		if (res < 0) return;
 	
-		Point A_C = animation.getKeyPoint("B_C");
-		Point A_D = animation.getKeyPoint("B_D");	
+		Point B_C = animation.getKeyPoint("B_C");
+		Point B_D = animation.getKeyPoint("B_D");	
 	
 		// Positive when B_D lies above B_C on screen, so a positive Trojclenka result moves the
 		// car up from B_C.
-		int height =  A_C.y - A_D.y;
+		int height =  B_C.y - B_D.y;
 		double stav = Calc.Trojclenka(height, duration, res);
-		int y = A_C.y-(int)(0+stav);
+		int y = B_C.y-(int)(0+stav);
 	
 	
-		int x = A_C.x;
+		int x = B_C.x;
 		Draws.Car(g, new Rectangle(x, y,0,0), this.car, 1);
 	}
 

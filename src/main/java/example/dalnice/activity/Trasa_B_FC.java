@@ -42,9 +42,9 @@ public class Trasa_B_FC extends ActivityWithCar {
 		if (res < 0) return;
 	
 		if(trace==null) {
-			Point A_F = animation.getKeyPoint("B_F");
-			Point A_C = animation.getKeyPoint("B_C");	
-			trace = new Trace(A_F, A_C);
+			Point B_F = animation.getKeyPoint("B_F");
+			Point B_C = animation.getKeyPoint("B_C");	
+			trace = new Trace(B_F, B_C);
 		}
 		
 		double len = trace.getLength();

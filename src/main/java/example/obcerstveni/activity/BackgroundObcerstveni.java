@@ -71,14 +71,14 @@ public class BackgroundObcerstveni extends ActivityProtype{
         //Vykresleni
         //
 
-        final int mameKodouX = A.x - 8;
+        final int levyKrajVozovkyX = A.x - 8;
         
         //silnice
-        drawJizdniPruh(g, d, mameKodouX);
+        drawJizdniPruh(g, d, levyKrajVozovkyX);
 
         // The road starts 8 px left of A.x and the building 5 px past the road's right edge. With
         // A.x = 100 the road spans 92 to 127 and the building starts at 132.
-        int pravyKrajVozovkyX = mameKodouX + sirkaPruhu + 5;
+        int pravyKrajVozovkyX = levyKrajVozovkyX + sirkaPruhu + 5;
         
         int relX = pravyKrajVozovkyX;
         

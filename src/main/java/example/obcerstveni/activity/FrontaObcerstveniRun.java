@@ -7,6 +7,7 @@
 package example.obcerstveni.activity;
 
 import example.ActivityWithDirection;
+import example.Helper;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -72,9 +73,9 @@ public class FrontaObcerstveniRun extends ActivityWithDirection{
         if(res < 0)return;
 
         // Cars starting beyond slot 5 are not drawn.
-        if(newOrder > 5)return;
+        if(newOrder > Helper.ACTIVITY_FRONTA_MAX_ITEMS)return;
 
-        int smer = direction == 0 ? 1 : -1;
+        int smer = direction == SMER_DOWN_TO_TOP ? 1 : -1;
         //bod B - Konec v obcerstveni
         Point pointTo = animation.getKeyPoint("B");
         //bod, odkud vyjizdim

@@ -7,6 +7,7 @@
 package example.obcerstveni.activity;
 
 import example.Car;
+import example.Helper;
 import example.obcerstveni.ObcerstveniFronta;
 
 import helper.iTester;
@@ -51,16 +52,16 @@ public class FrontaObcerstveniStatic extends ActivityProtype{
     /**
      * Fronta pro vozidla
      */
-    private final ObcerstveniFronta obcerstveniPrijezd;
+    private final ObcerstveniFronta obcerstveniFronta;
     
     /**
      * Konstruktor, shrani, jakou frontu sleduji
      * 
-     * @param obcerstveniPrijezd sledovana fronta
+     * @param obcerstveniFronta sledovana fronta
      */
-    public FrontaObcerstveniStatic(ObcerstveniFronta obcerstveniPrijezd) {
+    public FrontaObcerstveniStatic(ObcerstveniFronta obcerstveniFronta) {
         // This is the queue whose iterator is read on every step.
-        this.obcerstveniPrijezd = obcerstveniPrijezd;
+        this.obcerstveniFronta = obcerstveniFronta;
     }
 
     @Override
@@ -85,7 +86,7 @@ public class FrontaObcerstveniStatic extends ActivityProtype{
         }))return;
 
         //projde vozidla
-        Iterator<Car> iterator = obcerstveniPrijezd.Iterator();
+        Iterator<Car> iterator = obcerstveniFronta.Iterator();
 
         // The counter is the slot index, so the first car the iterator returns sits at B.
         int counter = 0;
@@ -96,7 +97,7 @@ public class FrontaObcerstveniStatic extends ActivityProtype{
             Draws.Car(g, new Rectangle(pointTo.x, pointTo.y + smer * poziceVyska * counter, 0, 0), iterator.next(), direction);
             // The pre-increment stops the loop after the fifth car, so further queued cars are not
             // drawn.
-            if(++counter == 5)break;
+            if(++counter == Helper.ACTIVITY_FRONTA_MAX_ITEMS)break;
         }
     }
 

@@ -8,6 +8,7 @@
 package example.obcerstveni.activity;
 
 import example.ActivityWithDirection;
+import example.Helper;
 import example.obcerstveni.ObcerstveniFronta;
 
 import java.awt.Dimension;
@@ -125,9 +126,9 @@ public class Trasa_O_AB extends ActivityWithDirection {
         Point B = animation.getKeyPoint("B");
 
         //rel order
-        int smer = direction == 0 ? 1 : -1;
+        int smer = direction == SMER_DOWN_TO_TOP ? 1 : -1;
         //bod, odkud vyjizdim - relativne tudy - -100 - tj. cesta delka
-        int relOrder = A.y - B.y - smer * poziceVyska * (order < 5 ? order : 4);
+        int relOrder = A.y - B.y - smer * poziceVyska * (order < Helper.ACTIVITY_FRONTA_MAX_ITEMS ? order : Helper.ACTIVITY_FRONTA_MAX_ITEMS - 1);
 
         //lepsi animace nez lineana
         double stav = Calc.Trojclenka(relOrder, duration, res);

@@ -75,7 +75,7 @@ public class Trasa_O_C extends ActivityWithDirection {
         if(res > duration - TIME_OF_THANKS){
             //pokud se jedna o protismer
             //mam nastaveno dle smeru kvuli viditelnosti mimo z pohledu z odjezdu
-            if(direction == 1)y -= 30;
+            if(direction == SMER_TOP_TO_DOWN)y -= 30;
             // The text appears once res > 2000 - 1500 = 500 ms. For direction 1 it is raised 30 px
             // above the car.
             Draws.Text(g, new Point(x+20, y), "Díky");
