@@ -62,7 +62,7 @@ public class Logger
      * The default 5 (LOG_OK) lets errors and OK through but filters out LOG_INFO and both notice
      * levels.
      */
-    private byte maxLevelAccept = 5;
+    private byte maxLevelAccept = LOG_OK;
     private String name = null;
     
     private Event logEveryEvent = new Event<Message>();
@@ -88,7 +88,7 @@ public class Logger
         logAcceptedEvent.dispatch(this, message);
         // Levels 4 and below, which covers every error constant, go to standard error.
         final String line = Logger.Format(message);
-        if(level < 5) System.err.println(line);
+        if(level < LOG_OK) System.err.println(line);
         else System.out.println(line);
         // Accepted messages are appended to the component given by setTextComponent.
         if (textComponent != null) {

@@ -24,14 +24,14 @@ public class SetTextMethodEventHandler implements EventListener<String>
         try 
         {
             Method[] methods = instanceWithSetTextMethod.getClass().getMethods();
-            for(Method mx : methods)
+            for(Method method : methods)
             {
                 // Takes the first method named setText in getMethods order, whatever its
                 // parameters; if there is none nothing happens, and a failed invoke is printed to
                 // standard error.
-                if(mx.getName().equals("setText")) 
+                if(method.getName().equals("setText")) 
                 {
-                    mx.invoke(instanceWithSetTextMethod, message);
+                    method.invoke(instanceWithSetTextMethod, message);
                     break;
                 }
             }

@@ -37,11 +37,11 @@ public class SetTextWithAppendMethodEventHandler implements EventListener<String
         try 
         {
             Method[] methods = instanceWithSetTextMethod.getClass().getMethods();
-            for(Method mx : methods)
+            for(Method method : methods)
             {
-                if(mx.getName().equals("setText")) 
+                if(method.getName().equals("setText")) 
                 {
-                    mx.invoke(instanceWithSetTextMethod, sb.toString());
+                    method.invoke(instanceWithSetTextMethod, sb.toString());
                     break;
                 }
             }

@@ -27,13 +27,13 @@ public class Test
     {
         IsNull(url, name);
         // Accepts lowercase host characters, an optional numeric port and any path after a slash.
-        if(!TestRegexp(url.toString(), "^http(s)?://[a-z0-9-]+(.[a-z0-9-]+)*(:[0-9]+)?(/.*)?$")) 
+        if(!TestRegexp(url, "^http(s)?://[a-z0-9-]+(.[a-z0-9-]+)*(:[0-9]+)?(/.*)?$")) 
             throw new TestException(name, url, "Toto není platná URL adresa");
     }
     
-    public static void IsNull(String url) throws TestException
+    public static void IsNull(String value) throws TestException
     {
-        IsNull(url, "Hodnota");
+        IsNull(value, "Hodnota");
     }
     
     public static void IsNull(String value, String name) throws TestException
@@ -42,13 +42,13 @@ public class Test
             throw new TestException(name, value, "Hodnota je NULL");
     }
 
-    public static void IsSqlDatetime(String parameterStartDate, String čas_začátku_simulace) throws TestException
+    public static void IsSqlDatetime(String datetime, String name) throws TestException
     {
         // Expects "date time" split by a space; input with no space makes split[1] throw
         // ArrayIndexOutOfBoundsException instead of TestException.
-        String[] split = parameterStartDate.split(" ");
-        IsSqlDate(split[0], čas_začátku_simulace);
-        IsSqlTime(split[1], čas_začátku_simulace);
+        String[] split = datetime.split(" ");
+        IsSqlDate(split[0], name);
+        IsSqlTime(split[1], name);
     }
     
     public static void IsSqlDate(String date, String name) throws TestException

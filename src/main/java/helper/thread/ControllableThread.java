@@ -21,8 +21,7 @@ public class ControllableThread extends Thread
     
     public static ControllableThread Create(int speed)
     {
-        ControllableThread ret = new ControllableThread(speed);
-        return ret;
+        return new ControllableThread(speed);
     }
     
     public ControllableThread(int speed) 
