@@ -74,7 +74,7 @@ public class EndTime extends LocalCinnost implements iCinnostServise {
 		if (attr.get("message") != null && !"".equals(attr.get("message"))) {
 
 			try {
-				((VisualLogger) simulationCore.getModules().get("vl")).setText(new Date() + " | " + attr.get("sender") + " | " + String.valueOf(attr.get("message")), 1);
+				((VisualLogger) simulationCore.getModules().get("vl")).setText(new Date() + " | " + attr.get("sender") + " | " + String.valueOf(attr.get("message")), VisualLogger.TEXT_APPEND);
 			} catch (ModuleNotFoundException e) {
 				simulationCore.log(Logger.LOG_ERROR_NOTICE, e.getMessage());
 			}

@@ -205,7 +205,7 @@ public class Lbts extends LocalCinnost implements iCinnostServise {
 				minLbtsOnlyRepeater = rozdil;
 
 			try {
-				((VisualLogger) simulationCore.getModules().get("vl")).setText(cas, "LBTS Opakuji: " + (simulationCore.getCurrentTimeLbts() - simulationCore.getCurrentTime()), 1).scrollToEnd();
+				((VisualLogger) simulationCore.getModules().get("vl")).setText(cas, "LBTS Opakuji: " + (simulationCore.getCurrentTimeLbts() - simulationCore.getCurrentTime()), VisualLogger.TEXT_APPEND).scrollToEnd();
 			} catch (ModuleNotFoundException e) {
 				simulationCore.log(Logger.LOG_ERROR_NOTICE, e.getMessage());
 			}
