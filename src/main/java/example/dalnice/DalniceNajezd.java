@@ -126,7 +126,7 @@ public class DalniceNajezd extends CinnostLocalWithDirection {
                         // vypsání
                         ((VisualLogger) this.simulationCore.getModules().get(Helper.KEY_MODULE_VISUAL_LOGGER)).setText(currentTime, 
                             Helper.TextSmer(direction) + " / Vozidlo "+auto+", přijelo z [" + attributes.get("sender") + "]", 
-                            1).scrollToEnd().scrollToEnd();
+                            VisualLogger.TEXT_APPEND).scrollToEnd().scrollToEnd();
 
                     }
                 }

@@ -153,7 +153,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
 
             try {
                 ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
-                        "Pravděpodobnost odbočení není platná, bude nastavena výchozí hodnota", 1);
+                        "Pravděpodobnost odbočení není platná, bude nastavena výchozí hodnota", VisualLogger.TEXT_APPEND);
             } catch (ModuleNotFoundException ex) {
                 Logger.getLogger(PrijezdNaOdbocku.class.getName()).log(Level.SEVERE, null, ex);
             }        
@@ -164,7 +164,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
         // Reports the value actually stored, which is the default when the input was rejected.
         try {
             ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
-                    "Pravděpodobnost odbočení nastano na ["+this.pravdepodobnostOdjezduNaObsluhu+"%]", 1);
+                    "Pravděpodobnost odbočení nastano na ["+this.pravdepodobnostOdjezduNaObsluhu+"%]", VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
@@ -186,10 +186,10 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
         try {
             if(this.isGenerovatVozidla)
                 ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
-                        "Generování entit vozidel [key=car] bylo povoleno", 1);
+                        "Generování entit vozidel [key=car] bylo povoleno", VisualLogger.TEXT_APPEND);
             else
                 ((VisualLogger)simulationCore.getModules().get("vl")).setText(new Date(), "Příjezd na odbočku ["+Helper.TextSmer(direction)+"]: "+ 
-                        "Generování entit vozidel [key=car] bylo zrušeno", 1);
+                        "Generování entit vozidel [key=car] bylo zrušeno", VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
         }
@@ -235,7 +235,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
             
             try {
                 
-                ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+"", 1)
+                ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+"", VisualLogger.TEXT_APPEND)
                         .scrollToEnd().scrollToEnd();
                 
             } catch (ModuleNotFoundException ex) {
@@ -262,7 +262,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
             // from.
             try {
                                 
-                ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+" přijelo z ["+attributes.get("sender")+"]", 1)
+                ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+" přijelo z ["+attributes.get("sender")+"]", VisualLogger.TEXT_APPEND)
                         .scrollToEnd().scrollToEnd();
                 
             } catch (ModuleNotFoundException ex) {
@@ -331,7 +331,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                         moduleAnimation.addActivity(((Trasa_B_BE) Trasa_B_BE.Create().setCar(newCar).startAt(currentTime+(2*1000))).setDuration(newTimePlus-(2*1000)));
                     }                    
                     
-                    ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Přijelo vozidlo "+newCar+", které odbočuje", 1)
+                    ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Přijelo vozidlo "+newCar+", které odbočuje", VisualLogger.TEXT_APPEND)
                         .scrollToEnd().scrollToEnd();
                     
                 } catch (ModuleNotFoundException ex) {
@@ -368,7 +368,7 @@ public class PrijezdNaOdbocku extends CinnostLocalWithDirection {
                     if(direction == SMER_DOWN_TO_TOP) moduleAnimation.addActivity(Trasa_A_AD.Create().setCar(newCar).startAt(currentTime));
                     else moduleAnimation.addActivity(Trasa_B_AD.Create().setCar(newCar).startAt(currentTime));
                     
-                    ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+" pokračuje dál po dálnici", 1)
+                    ((VisualLogger)simulationCore.getModules().get("vl")).setText(currentTime, Helper.TextSmer(direction)+" / Vozidlo "+newCar+" pokračuje dál po dálnici", VisualLogger.TEXT_APPEND)
                         .scrollToEnd().scrollToEnd();
                     
                 } catch (ModuleNotFoundException ex) {

@@ -139,7 +139,7 @@ public class ObcerstveniFronta extends LocalCinnost implements iCinnostFronta<Ca
 							.setCar(car)
 					);
 			((VisualLogger)simulationCore.getModules().get("vl"))
-				.setText(simulationCore.getCurrentTime(), "Vozidlo "+car+" zařazeno do fronty na "+order+". místo", 1)
+				.setText(simulationCore.getCurrentTime(), "Vozidlo "+car+" zařazeno do fronty na "+order+". místo", VisualLogger.TEXT_APPEND)
 				.scrollToEnd();
 			
 			

@@ -125,7 +125,7 @@ public class ObcerstveniOdjezd extends LocalCinnost {
 								"Vozidlo " + auto
 										+ " opustilo okénko, doba u okénka: "
 										+ timeUOkenka + "s",
-								1).scrollToEnd();
+								VisualLogger.TEXT_APPEND).scrollToEnd();
 
 				Animation an = (Animation) simulationCore.getModules().get(
 						"animation");

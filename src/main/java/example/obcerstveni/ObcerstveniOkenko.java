@@ -117,7 +117,7 @@ public class ObcerstveniOkenko extends LocalCinnost {
 										+ auto
 										+ " přijelo k okénku, délka čekání ve frontě: "
 										+ (auto.getWaitingTime()) + "s",
-								1).scrollToEnd();
+								VisualLogger.TEXT_APPEND).scrollToEnd();
 
 				Animation an = (Animation) simulationCore.getModules().get(
 						"animation");
@@ -182,12 +182,12 @@ public class ObcerstveniOkenko extends LocalCinnost {
 			((VisualLogger) simulationCore.getModules().get("vl")).setText(
 					new Date(),
 					"Okénko [service.time.min=" + this.serviceTimeMin + "]",
-					1);
+					VisualLogger.TEXT_APPEND);
 
 			((VisualLogger) simulationCore.getModules().get("vl")).setText(
 					new Date(),
 					"Okénko [service.time.max=" + this.serviceTimeMax + "]",
-					1);
+					VisualLogger.TEXT_APPEND);
 		} catch (ModuleNotFoundException ex) {
 			simulationCore.log(Logger.LOG_ERROR_NOTICE, ex.getMessage());
 		}

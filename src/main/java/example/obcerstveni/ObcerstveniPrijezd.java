@@ -183,7 +183,7 @@ public class ObcerstveniPrijezd extends LocalCinnost{
             // The log line names the car and the event's "sender" attribute.
             vl.setText(
                     simulationCore.getCurrentTime(),
-                    "Vozidlo "+auto+" přijelo z ["+attributes.get("sender")+"]", 1
+                    "Vozidlo "+auto+" přijelo z ["+attributes.get("sender")+"]", VisualLogger.TEXT_APPEND
                 ).scrollToEnd();
 
         } catch (ModuleNotFoundException ex) {
