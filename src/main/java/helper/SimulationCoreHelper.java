@@ -44,7 +44,7 @@ public class SimulationCoreHelper
         {
             String next = registerIterator.next();
             System.out.println(next);
-            if(vl != null) vl.setText("#" + next, 1);
+            if(vl != null) vl.setText("#" + next, VisualLogger.TEXT_APPEND);
         }
         System.out.println();
         System.out.println("=============================================================");
@@ -52,23 +52,23 @@ public class SimulationCoreHelper
         System.out.println("=============================================================");
         System.out.println();
         System.out.println("incomeErsciIterator");
-        if(vl != null) vl.setText("#incomeErsciIterator", 1);
+        if(vl != null) vl.setText("#incomeErsciIterator", VisualLogger.TEXT_APPEND);
         Iterator<EnvironmentRemoteSimulationCoreInfo> incomeErsciIterator = simCore.getEnviroment().getIncomeErsciIterator();
         while(incomeErsciIterator.hasNext())
         {
             EnvironmentRemoteSimulationCoreInfo next = incomeErsciIterator.next();
             System.out.println(next);
-            if(vl != null) vl.setText("#" + next, 1);
+            if(vl != null) vl.setText("#" + next, VisualLogger.TEXT_APPEND);
         }
         System.out.println();
         System.out.println("outcomeErsciIterator");
-        if(vl != null) vl.setText("#outcomeErsciIterator", 1);
+        if(vl != null) vl.setText("#outcomeErsciIterator", VisualLogger.TEXT_APPEND);
         Iterator<EnvironmentRemoteSimulationCoreInfo> outcomeErsciIterator = simCore.getEnviroment().getOutcomeErsciIterator();
         while(outcomeErsciIterator.hasNext())
         {
             EnvironmentRemoteSimulationCoreInfo next = outcomeErsciIterator.next();
             System.out.println(next);
-            if(vl != null) vl.setText("#" + next, 1);
+            if(vl != null) vl.setText("#" + next, VisualLogger.TEXT_APPEND);
         }
         
         // Scrolls once, after everything is written, so the last entries are visible.
