@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -73,6 +74,18 @@ class SimulationCoreTest {
 		SimCore2 core = new SimCore2(new Date(0), "A", 2);
 		new SimulationCoreNet(core, new URL("http://127.0.0.1/"), 8888, port);
 		core.stopIt(new String[] {}, "konec");
-		new DatagramSocket(port).close();
+		// the port is free once the receiving thread has left its blocked receive
+		long deadline = System.currentTimeMillis() + 5000;
+		while (true) {
+			try {
+				new DatagramSocket(port).close();
+				return;
+			} catch (BindException e) {
+				if (System.currentTimeMillis() > deadline) {
+					throw e;
+				}
+				Thread.sleep(50);
+			}
+		}
 	}
 }
