@@ -255,7 +255,7 @@ public abstract class AbstractApplet extends JApplet {
                         System.out.println("is zero");
                     }
                 } catch (ModuleNotFoundException ex) {
-                    simulationCore.log((byte) 4, ex.getMessage());
+                    simulationCore.log(helper.Logger.LOG_ERROR_NOTICE, ex.getMessage());
                 }
             }
         });

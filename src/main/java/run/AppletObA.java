@@ -356,7 +356,7 @@ public class AppletObA extends AbstractApplet {
     public void ScStart() {
         // Raises the accepted log level to 9 before the core starts, so start-up messages up to
         // that level pass.
-        helper.Logger.Instance().setMaxLevelAccept(9);
+        helper.Logger.Instance().setMaxLevelAccept(helper.Logger.LOG_NOTICE);
 
         SimulationCoreHelper.ErsciShow(simCore2ObcerstveniA);
 

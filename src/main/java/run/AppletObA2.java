@@ -361,7 +361,7 @@ public class AppletObA2 extends AbstractApplet {
     @Override
     public void ScStart() {
         // Allows log messages up to level 9 before the core runs.
-        helper.Logger.Instance().setMaxLevelAccept(9);
+        helper.Logger.Instance().setMaxLevelAccept(helper.Logger.LOG_NOTICE);
 
         SimulationCoreHelper.ErsciShow(simCore2ObcerstveniA);
 

@@ -324,7 +324,7 @@ public class AppletObB extends AbstractApplet {
     @Override
     public void ScStart() {
         // The global logger accepts levels up to 9 from here on.
-        helper.Logger.Instance().setMaxLevelAccept(9);
+        helper.Logger.Instance().setMaxLevelAccept(helper.Logger.LOG_NOTICE);
 
         SimulationCoreHelper.ErsciShow(simCore2ObcerstveniB);
 

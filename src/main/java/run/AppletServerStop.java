@@ -67,7 +67,7 @@ public class AppletServerStop extends JApplet {
             // A null core: this wrapper only exchanges messages with the server.
             sc = new SimulationCoreNet(null, getCodeBase(), 8888, 60004);
             // Accepting levels up to 9 lets the text areas show those entries too.
-            sc.getLogger().setMaxLevelAccept(9);
+            sc.getLogger().setMaxLevelAccept(helper.Logger.LOG_NOTICE);
             
             // Resolves the code base host; the result is unused, but a lookup failure throws into
             // the catch below.
@@ -105,7 +105,7 @@ public class AppletServerStop extends JApplet {
         if (sc == null) {
             return;
         }
-        sc.log((byte) 7, sc.getCurrentTime(), "send:ServerStop;");
+        sc.log(helper.Logger.LOG_INFO, sc.getCurrentTime(), "send:ServerStop;");
         sc.send(NetworkMessage.Create(Attributes.Create()
                 .add("req", "stop")));
     }

@@ -54,14 +54,14 @@ public class NewJApplet extends AbstractApplet {
             // differ between runs even though the seed is fixed.
             Date date = new Date();
             Randomer.Instance().setSeed(0);
-            Logger.Instance().setMaxLevelAccept(9);
+            Logger.Instance().setMaxLevelAccept(Logger.LOG_NOTICE);
 
             SimulationCore sc = null;
             try {
                 sc = new SimulationCore("Base");
                 // Core log goes to vnitrek.textLarge of the applet panel.
                 sc.getLogger().setTextComponent(vnitrek.textLarge);
-                sc.setLoggerMaxLevelAccept(9);
+                sc.setLoggerMaxLevelAccept(Logger.LOG_NOTICE);
 
                 // Each activity is registered under a name, and the setNameOf calls link
                 // activities by those names: cars that turn off go to obcerstveni.fronta, then
@@ -102,7 +102,7 @@ public class NewJApplet extends AbstractApplet {
                     // The simulation time of the failure is logged at level -1, then the exception
                     // is rethrown to the outer handlers, so no statistics are printed.
                     long currentTime = sc.getCurrentTime();
-                    Logger.Instance().message((byte) -1, currentTime, "EXCEPTION: " + e.getLocalizedMessage());
+                    Logger.Instance().message(Logger.LOG_ERROR_CORE, currentTime, "EXCEPTION: " + e.getLocalizedMessage());
 
                     throw e;
                 }

@@ -36,13 +36,13 @@ public class SimulaceBaseSingleCore_2v1 {
             Randomer.Instance().setSeed(0);
             // The global logger accepts levels up to 9, while the core's own logger below accepts
             // only up to 2.
-            Logger.Instance().setMaxLevelAccept(9);
+            Logger.Instance().setMaxLevelAccept(Logger.LOG_NOTICE);
 
 
             // [CORE]
 
             SimulationCore sc = new SimulationCore("Base");
-            sc.setLoggerMaxLevelAccept(2);
+            sc.setLoggerMaxLevelAccept(Logger.LOG_ERROR);
 
             // JÁDRO
             // ==================================================================================================📘
@@ -105,7 +105,7 @@ public class SimulaceBaseSingleCore_2v1 {
                 // Logs the simulation time of the failure, then rethrows so the outer catch logs
                 // it again and the summary is skipped.
                 long currentTime = sc.getCurrentTime();
-                Logger.Instance().message((byte) -1, currentTime, "EXCEPTION: " + e.getLocalizedMessage());
+                Logger.Instance().message(Logger.LOG_ERROR_CORE, currentTime, "EXCEPTION: " + e.getLocalizedMessage());
 
                 throw e;
             }
@@ -128,9 +128,9 @@ public class SimulaceBaseSingleCore_2v1 {
         } catch (SimulationCoreException ex) {
             // Both handlers log at level 0 with time 0; #8 marks simulation-core errors and #9 any
             // other exception.
-            Logger.Instance().message((byte) 0, 0, ex.getMessage() + "#8");
+            Logger.Instance().message(Logger.LOG_ERROR_DEATH, 0, ex.getMessage() + "#8");
         }catch (Exception ex) {
-            Logger.Instance().message((byte) 0, 0, ex.getMessage() + "#9");
+            Logger.Instance().message(Logger.LOG_ERROR_DEATH, 0, ex.getMessage() + "#9");
         }
 
     }

@@ -68,7 +68,7 @@ public class SimCore1 implements iSimulationCoreThread {
 
             @Override
             public void onNotify(Object source, Void message) {
-                sc.log((byte) 9, sc.getCurrentTime(), "TICK 1");
+                sc.log(Logger.LOG_NOTICE, sc.getCurrentTime(), "TICK 1");
                 // A false result from runOneStep pauses this wrapper, which suspends the thread so
                 // no further steps run until resume() is called, for example through run().
                 if (!sc.runOneStep()) {
@@ -263,7 +263,7 @@ public class SimCore1 implements iSimulationCoreThread {
     @Override
     public synchronized void pause() {
         // The log entry is written even when the call turns out to be a repeat.
-        this.log((byte) 4, sc.getCurrentTime(), "PAUSE");
+        this.log(Logger.LOG_ERROR_NOTICE, sc.getCurrentTime(), "PAUSE");
         // Repeat calls return early, so _suspend is issued once per running period.
         if (this.isPaused()) {
             return;
@@ -274,7 +274,7 @@ public class SimCore1 implements iSimulationCoreThread {
 
     @Override
     public synchronized void resume() {
-        this.log((byte) 4, sc.getCurrentTime(), "RESUME");
+        this.log(Logger.LOG_ERROR_NOTICE, sc.getCurrentTime(), "RESUME");
         // isRunning is just !paused, so a resume before any pause, or a second resume in a row,
         // returns without touching the thread.
         if (this.isRunning()) {

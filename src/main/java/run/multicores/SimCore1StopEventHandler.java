@@ -17,6 +17,8 @@ import events.EventListener;
 
 import example.dalnice.PrijezdNaOdbocku;
 
+import helper.Logger;
+
 import run.module.VisualLogger;
 
 public class SimCore1StopEventHandler implements EventListener<Void>
@@ -70,8 +72,8 @@ public class SimCore1StopEventHandler implements EventListener<Void>
 			// Without the module the report is still kept, going to the core's log at level 2
 			// together with the error message.
 			ex.printStackTrace(System.err);
-			simulationCore.log((byte) 2, ex.getMessage());
-			simulationCore.log((byte) 2, sb.toString());
+			simulationCore.log(Logger.LOG_ERROR, ex.getMessage());
+			simulationCore.log(Logger.LOG_ERROR, sb.toString());
 		}
 	}
 }

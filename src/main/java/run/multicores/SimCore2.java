@@ -67,7 +67,7 @@ public class SimCore2 implements iSimulationCoreThread {
 
             @Override
             public void onNotify(Object source, Void message) {
-                sc.log((byte) 9, sc.getCurrentTime(), "TICK 1");
+                sc.log(Logger.LOG_NOTICE, sc.getCurrentTime(), "TICK 1");
                 // A false step result suspends the thread through pause(); stepping continues only
                 // after resume().
                 if (!sc.runOneStep()) {

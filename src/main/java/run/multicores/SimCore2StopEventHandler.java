@@ -19,6 +19,8 @@ import example.obcerstveni.ObcerstveniFronta;
 import example.obcerstveni.ObcerstveniOdjezd;
 import example.obcerstveni.ObcerstveniOkenko;
 
+import helper.Logger;
+
 import run.module.VisualLogger;
 
 public class SimCore2StopEventHandler implements EventListener<Void>
@@ -69,8 +71,8 @@ public class SimCore2StopEventHandler implements EventListener<Void>
 		{
 			// The fallback keeps the report in the core log at level 2.
 			ex.printStackTrace(System.err);
-			simulationCore.log((byte) 2, ex.getMessage());
-			simulationCore.log((byte) 2, sb.toString());
+			simulationCore.log(Logger.LOG_ERROR, ex.getMessage());
+			simulationCore.log(Logger.LOG_ERROR, sb.toString());
 		}
 	}
 }
