@@ -76,9 +76,9 @@ public abstract class AbstractApplet extends JApplet {
 
         String parameter = this.getParameter(parametrName);
         try {
-            int parseServerPort = Integer.parseInt(parameter);
-            if ((parseServerPort > 0) && (parseServerPort < 65536)) {
-                ret = parseServerPort;
+            int parsedValue = Integer.parseInt(parameter);
+            if ((parsedValue > 0) && (parsedValue < 65536)) {
+                ret = parsedValue;
             }
         } catch (NumberFormatException ex) {
         }
@@ -196,8 +196,8 @@ public abstract class AbstractApplet extends JApplet {
     }
 
     public void simulationLoadingStart() {
-        visualLogger.setText(new Date(), "Applet načten", 1);
-        visualLogger.setText(new Date(), "Verze [" + AbstractApplet.INFO_VERSION + "]", 1);
+        visualLogger.setText(new Date(), "Applet načten", VisualLogger.TEXT_APPEND);
+        visualLogger.setText(new Date(), "Verze [" + AbstractApplet.INFO_VERSION + "]", VisualLogger.TEXT_APPEND);
     }
 
     public void simulationCoreInit() throws ModuleAlreadyExistsException, ModuleNotFoundException {
@@ -220,7 +220,7 @@ public abstract class AbstractApplet extends JApplet {
         iSimulationCore.getLogger().onLogAcceptedEventHandler(new EventListener<helper.Logger.Message>() {
             public void onNotify(Object source, helper.Logger.Message message) {
                 try {
-                    ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(helper.Logger.Format(message), 1);
+                    ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(helper.Logger.Format(message), VisualLogger.TEXT_APPEND);
                 } catch (ModuleNotFoundException ex) {
                     Logger.getLogger(AbstractApplet.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -261,35 +261,35 @@ public abstract class AbstractApplet extends JApplet {
         });
 
         //výpis nezbytných informací
-        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | init", 1);
-        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "animation fps " + new DecimalFormat("#").format(1000d / (moduleAnimation2.getMsPerStep() / speed)), 1);        
+        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | init", VisualLogger.TEXT_APPEND);
+        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "animation fps " + new DecimalFormat("#").format(1000d / (moduleAnimation2.getMsPerStep() / speed)), VisualLogger.TEXT_APPEND);        
     }
 
     protected void simulationCoreInitAppletParams() throws TestException, ParserConfigurationException, XPathExpressionException, IOException, SAXException {
 
         appletInputParametrLoader = new AppletInputParametrLoader(this);
-        this.visualLogger.setText(new Date(), "Načteny vstupní soubory", 1);
+        this.visualLogger.setText(new Date(), "Načteny vstupní soubory", VisualLogger.TEXT_APPEND);
         appletInputParametrLoader.load();
 
         appletInputParametrLoader.loadSettingsMap();
-        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Nastavení", 1);
+        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Nastavení", VisualLogger.TEXT_APPEND);
 
         appletInputParametrLoader.loadModels();
-        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Okolní modely", 1);
+        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Okolní modely", VisualLogger.TEXT_APPEND);
 
         this.server_port_current = appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getParameterUnique()).getPortServer();
         this.local_port_current = appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getParameterUnique()).getPortClient();
-        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Porty", 1);
+        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Porty", VisualLogger.TEXT_APPEND);
 
         appletInputParametrLoader.loadConnections();
-        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Spojení", 1);
+        this.visualLogger.setText(new Date(), "Načteny vstupní soubory | Spojení", VisualLogger.TEXT_APPEND);
 
     }
     protected AppletInputParametrLoader appletInputParametrLoader;
 
     protected void simulationCoreInitNetLog() throws ModuleNotFoundException {
-        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "server port " + this.server_port_current, 1);
-        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "local port " + this.local_port_current, 1);
+        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "server port " + this.server_port_current, VisualLogger.TEXT_APPEND);
+        ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "local port " + this.local_port_current, VisualLogger.TEXT_APPEND);
     }
 
     protected void executeMainException(Exception e) {
@@ -311,9 +311,9 @@ public abstract class AbstractApplet extends JApplet {
         }
 
         try {
-            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(sb.toString(), 1).scrollToEnd();
+            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(sb.toString(), VisualLogger.TEXT_APPEND).scrollToEnd();
         } catch (ModuleNotFoundException | NullPointerException ex) {
-            visualLogger.setText(sb.toString(), 1).scrollToEnd();
+            visualLogger.setText(sb.toString(), VisualLogger.TEXT_APPEND).scrollToEnd();
             Logger.getLogger(AbstractApplet.class.getName()).log(Level.SEVERE, null, ex);
         }
         System.out.println("==================================================================================");

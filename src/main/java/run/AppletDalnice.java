@@ -149,9 +149,7 @@ public class AppletDalnice extends AbstractApplet {
         moduleAnimation2.addActivity(new BackgroundDalnice());
         moduleAnimation2.addActivity(new Trasa_A_AD().setCar(new Car()));
         
-        long currentTime = 2000;
 
-        new Car();
 
         System.out.println(new Date());
         
@@ -170,7 +168,7 @@ public class AppletDalnice extends AbstractApplet {
             date = appletInputParametrLoader.getStartDate();
             // The date is now the page's start date, and it is the base time for both first
             // calendar events below.
-            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date),1) ;
+            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date),VisualLogger.TEXT_APPEND) ;
 
             // nastavení názvu modulu podle jména místa provozu
             setNazev(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getParameterUnique()).getName());
@@ -203,12 +201,12 @@ public class AppletDalnice extends AbstractApplet {
                 // A null input list skips the direction's inputs entirely, and an empty list
                 // creates no station either.
                 if(appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.a")!=null){
-                    Iterator itc1 = appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.a").iterator();
-                    while( itc1.hasNext()){
-                        Connection tempc = ((Connection)itc1.next());
-                        odbockaPrijezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(tempc.getFrom().getUnique())) ,adress, server_port_current);
+                    Iterator connections = appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.a").iterator();
+                    while( connections.hasNext()){
+                        Connection connection = ((Connection)connections.next());
+                        odbockaPrijezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(connection.getFrom().getUnique())) ,adress, server_port_current);
                         simCore1Dalnice.getEnviroment().registerIncome(odbockaPrijezdA);
-                        ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [odbocka.prijezd.a]" ,1);
+                        ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [odbocka.prijezd.a]" ,VisualLogger.TEXT_APPEND);
                     }
                 }
 
@@ -217,9 +215,9 @@ public class AppletDalnice extends AbstractApplet {
                     // Only one output per name is read, unlike inputs. The station is not yet
                     // registered as an outcome; that happens after simulationCoreInitNetLog.
                     odbockaOdjezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getConnectionOutput("odbocka.odjezd.a").getTo().getUnique())) ,adress, server_port_current);
-                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [odbocka.odjezd.a]" ,1);
+                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [odbocka.odjezd.a]" ,VisualLogger.TEXT_APPEND);
                 }
-                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init " + Helper.TextSmer(0) ,1);
+                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init " + Helper.TextSmer(0) ,VisualLogger.TEXT_APPEND);
             }
 
 
@@ -227,24 +225,24 @@ public class AppletDalnice extends AbstractApplet {
             if(useSmerB){
                 // * * * INPUT * * *
                 if(appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.b")!=null){
-                    Iterator itc1 = appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.b").iterator();
-                    while( itc1.hasNext()){
-                        Connection tempc = ((Connection)itc1.next());
-                        String name = Model.GetClientName(appletInputParametrLoader.getModelMapKey(tempc.getFrom().getUnique()));
+                    Iterator connections = appletInputParametrLoader.getConnectionInputs("odbocka.prijezd.b").iterator();
+                    while( connections.hasNext()){
+                        Connection connection = ((Connection)connections.next());
+                        String name = Model.GetClientName(appletInputParametrLoader.getModelMapKey(connection.getFrom().getUnique()));
                         System.err.println("odbocka.prijezd.b NAME = " + name);
                         odbockaPrijezdB = new ClientStation(sc,name , adress, server_port_current);
                         simCore1Dalnice.getEnviroment().registerIncome(odbockaPrijezdB);
-                        ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [odbocka.prijezd.b]" ,1);
+                        ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [odbocka.prijezd.b]" ,VisualLogger.TEXT_APPEND);
                     }
                 }
     
                 // * * * OUTPUT * * *
                 if(appletInputParametrLoader.getConnectionOutput("odbocka.odjezd.b")!=null){
                     odbockaOdjezdB = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getConnectionOutput("odbocka.odjezd.b").getTo().getUnique())) ,adress, server_port_current);
-                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [odbocka.odjezd.b]" ,1);
+                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [odbocka.odjezd.b]" ,VisualLogger.TEXT_APPEND);
                 }
     
-                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init " + Helper.TextSmer(1) ,1);
+                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init " + Helper.TextSmer(1) ,VisualLogger.TEXT_APPEND);
             }
 
 
@@ -254,12 +252,12 @@ public class AppletDalnice extends AbstractApplet {
             if(appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.a")!=null){
                 // The motorway inputs are not gated by useSmerA or useSmerB; they are built
                 // whenever the page lists them.
-                Iterator itc1 = appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.a").iterator();
-                while( itc1.hasNext()){
-                    Connection tempc = ((Connection)itc1.next());
-                    dalnicePrijezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(tempc.getFrom().getUnique())) ,adress, server_port_current);
+                Iterator connections = appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.a").iterator();
+                while( connections.hasNext()){
+                    Connection connection = ((Connection)connections.next());
+                    dalnicePrijezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(connection.getFrom().getUnique())) ,adress, server_port_current);
 
-                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [dalnice.prijezd.a]" ,1);
+                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [dalnice.prijezd.a]" ,VisualLogger.TEXT_APPEND);
                     simCore1Dalnice.getEnviroment().registerIncome(dalnicePrijezdA);
                 }
             }
@@ -268,24 +266,24 @@ public class AppletDalnice extends AbstractApplet {
             if(appletInputParametrLoader.getConnectionOutput("dalnice.odjezd.a")!=null){
 
                 dalniceOdjezdA = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getConnectionOutput("dalnice.odjezd.a").getTo().getUnique())) ,adress, server_port_current);
-                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [dalnice.odjezd.a]" ,1);
+                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [dalnice.odjezd.a]" ,VisualLogger.TEXT_APPEND);
             }
 
             if(appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.b")!=null){
-                Iterator itc1 = appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.b").iterator();
-                while( itc1.hasNext()){
-                    Connection tempc = ((Connection)itc1.next());
-                    String name = Model.GetClientName(appletInputParametrLoader.getModelMapKey(tempc.getFrom().getUnique()));
+                Iterator connections = appletInputParametrLoader.getConnectionInputs("dalnice.prijezd.b").iterator();
+                while( connections.hasNext()){
+                    Connection connection = ((Connection)connections.next());
+                    String name = Model.GetClientName(appletInputParametrLoader.getModelMapKey(connection.getFrom().getUnique()));
                     dalnicePrijezdB = new ClientStation(sc, name ,adress, server_port_current);
 
                     simCore1Dalnice.getEnviroment().registerIncome(dalnicePrijezdB);
-                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [dalnice.prijezd.b]" ,1);
+                    ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init input [dalnice.prijezd.b]" ,VisualLogger.TEXT_APPEND);
                 }
             }
 
             if(appletInputParametrLoader.getConnectionOutput("dalnice.odjezd.b")!=null){
                 dalniceOdjezdB = new ClientStation(sc, Model.GetClientName(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getConnectionOutput("dalnice.odjezd.b").getTo().getUnique())) ,adress, server_port_current);
-                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [dalnice.odjezd.b]" ,1);
+                ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | init output [dalnice.odjezd.b]" ,VisualLogger.TEXT_APPEND);
             }
             
             
@@ -356,7 +354,7 @@ public class AppletDalnice extends AbstractApplet {
             
             
             
-            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(),"simulation | register",1);
+            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(),"simulation | register",VisualLogger.TEXT_APPEND);
             
             
             // The stop handler is installed on the core before any event is queued.
@@ -379,7 +377,7 @@ public class AppletDalnice extends AbstractApplet {
             }
             
 
-            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(),"simulation | počáteční vložení událostí",1);
+            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(),"simulation | počáteční vložení událostí",VisualLogger.TEXT_APPEND);
             
             
         } catch (Exception e) {
@@ -419,7 +417,7 @@ public class AppletDalnice extends AbstractApplet {
         addStaticActivityDirectionA();
         addStaticActivityDirectionB();
         try {
-            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | hello" ,1);
+            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | hello" ,VisualLogger.TEXT_APPEND);
             
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletDalnice.class.getName()).log(Level.SEVERE, null, ex);
@@ -678,8 +676,8 @@ public class AppletDalnice extends AbstractApplet {
         // The second log line is stamped with the simulation's current time instead of wall-clock
         // time, so it lines up with event times.
         try {
-            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | start" ,1).scrollToEnd().scrollToEnd();
-            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(simCore1Dalnice.getCurrentTime(),"Začínáme...",1).scrollToEnd().scrollToEnd();
+            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(new Date()+ " | start" ,VisualLogger.TEXT_APPEND).scrollToEnd().scrollToEnd();
+            ((VisualLogger)simCore1Dalnice.getModules().get("vl")).setText(simCore1Dalnice.getCurrentTime(),"Začínáme...",VisualLogger.TEXT_APPEND).scrollToEnd().scrollToEnd();
             
          } catch (ModuleNotFoundException ex) {
             // A missing "vl" module is logged as severe and does not undo the start.

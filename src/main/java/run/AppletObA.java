@@ -109,7 +109,7 @@ public class AppletObA extends AbstractApplet {
             Randomer.Instance().setSeed(appletInputParametrLoader.getParameterRandomSeed());
             // Nastavení Date
             date = appletInputParametrLoader.getStartDate();
-            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), 1);
+            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), VisualLogger.TEXT_APPEND);
             setNazev(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getParameterUnique()).getName());
 
             //
@@ -180,7 +180,7 @@ public class AppletObA extends AbstractApplet {
             simCore2ObcerstveniA.getCalendar().addUdalost("obcerstveni.okenko", null, date.getTime() + 1);
 
             // logování
-            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", 1);
+            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", VisualLogger.TEXT_APPEND);
 
         } catch (Exception e) {
             // Any setup failure goes to executeMainException, and init returns before the hello,
@@ -220,10 +220,10 @@ public class AppletObA extends AbstractApplet {
         TextWrite tw_O1 = TextWrite.Create();
         // Copies key point B so the key point itself is not moved; the offsets put the label 60
         // right and 52 up, giving (148,148) for B = (88,200).
-        Point twLocation_A1 = new Point(moduleAnimation2.getKeyPoint("B"));
-        twLocation_A1.x += 60;
-        twLocation_A1.y -= 52;
-        tw_O1.setLocation(twLocation_A1);
+        Point twLocation_O1 = new Point(moduleAnimation2.getKeyPoint("B"));
+        twLocation_O1.x += 60;
+        twLocation_O1.y -= 52;
+        tw_O1.setLocation(twLocation_O1);
         tw_O1.setBgColor(Color.BLACK);
         tw_O1.setFgColor(Color.YELLOW);
         tw_O1.onBeforeDrawHandler(new EventListener<Void>() {
@@ -311,13 +311,13 @@ public class AppletObA extends AbstractApplet {
             moduleAnimation2.addActivity(
                     new FrontaObcerstveniStatic(
                     simCore2ObcerstveniA.getObcerstveniFronta()).setDirection(
-                    (Integer) ((TypeRegister) simCore2ObcerstveniA.getModules().get("register_integer")).get("direction", 0)));
+                    ((TypeRegister<Integer>) simCore2ObcerstveniA.getModules().get("register_integer")).get("direction", 0)));
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         try {
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | hello", 1);
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | hello", VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -371,8 +371,8 @@ public class AppletObA extends AbstractApplet {
         simCore2ObcerstveniA.start();
 
         try {
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | start", 1).scrollToEnd();
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(simCore2ObcerstveniA.getCurrentTime(), "Začínáme...", 1).scrollToEnd();
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | start", VisualLogger.TEXT_APPEND).scrollToEnd();
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(simCore2ObcerstveniA.getCurrentTime(), "Začínáme...", VisualLogger.TEXT_APPEND).scrollToEnd();
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -104,7 +104,7 @@ public class AppletObA2 extends AbstractApplet {
 
             // Nastavení Date
             date = appletInputParametrLoader.getStartDate();
-            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), 1);
+            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), VisualLogger.TEXT_APPEND);
             // Replaces the fixed name with the name of the model entry selected by the unique
             // parameter.
             setNazev(appletInputParametrLoader.getModelMapKey(appletInputParametrLoader.getParameterUnique()).getName());
@@ -175,7 +175,7 @@ public class AppletObA2 extends AbstractApplet {
             simCore2ObcerstveniA.getCalendar().addUdalost("obcerstveni.okenko", null, date.getTime() + 1);
 
             // logování
-            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", 1);
+            ((VisualLogger) iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", VisualLogger.TEXT_APPEND);
 
         } catch (Exception e) {
             // On any setup exception, executeMainException handles it and init stops before the
@@ -216,10 +216,10 @@ public class AppletObA2 extends AbstractApplet {
         TextWrite tw_O1 = TextWrite.Create();
         // Copy of B shifted 60 right and 52 up: B = (88,200) gives (148,148), and the key point
         // itself stays unchanged.
-        Point twLocation_A1 = new Point(moduleAnimation2.getKeyPoint("B"));
-        twLocation_A1.x += 60;
-        twLocation_A1.y -= 52;
-        tw_O1.setLocation(twLocation_A1);
+        Point twLocation_O1 = new Point(moduleAnimation2.getKeyPoint("B"));
+        twLocation_O1.x += 60;
+        twLocation_O1.y -= 52;
+        tw_O1.setLocation(twLocation_O1);
         tw_O1.setBgColor(Color.BLACK);
         tw_O1.setFgColor(Color.YELLOW);
         tw_O1.onBeforeDrawHandler(new EventListener<Void>() {
@@ -306,13 +306,13 @@ public class AppletObA2 extends AbstractApplet {
             moduleAnimation2.addActivity(
                     new FrontaObcerstveniStatic(
                     simCore2ObcerstveniA.getObcerstveniFronta()).setDirection(
-                    (Integer) ((TypeRegister) simCore2ObcerstveniA.getModules().get("register_integer")).get("direction", 0)));
+                    ((TypeRegister<Integer>) simCore2ObcerstveniA.getModules().get("register_integer")).get("direction", 0)));
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA2.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         try {
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | hello", 1);
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | hello", VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA2.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -339,7 +339,7 @@ public class AppletObA2 extends AbstractApplet {
         // Registers only the station from the last arrival connection as the remote helper.
         simCore2ObcerstveniA.getEnviroment().registerRemoteHelperCinnosti(dalniceArrival);
         try {
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | register", 1);
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | register", VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA2.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -376,8 +376,8 @@ public class AppletObA2 extends AbstractApplet {
         simCore2ObcerstveniA.start();
 
         try {
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | start", 1).scrollToEnd();
-            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(simCore2ObcerstveniA.getCurrentTime(), "Začínáme...", 1).scrollToEnd();
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(new Date() + " | start", VisualLogger.TEXT_APPEND).scrollToEnd();
+            ((VisualLogger) simCore2ObcerstveniA.getModules().get("vl")).setText(simCore2ObcerstveniA.getCurrentTime(), "Začínáme...", VisualLogger.TEXT_APPEND).scrollToEnd();
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObA2.class.getName()).log(Level.SEVERE, null, ex);
         }

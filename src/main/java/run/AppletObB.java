@@ -97,7 +97,7 @@ public class AppletObB extends AbstractApplet {
             simulationCoreInitAppletParams();
             Randomer.Instance().setSeed(appletInputParametrLoader.getParameterRandomSeed());
             date = appletInputParametrLoader.getStartDate();
-            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), 1);
+            visualLogger.setText(new Date(), "Výchozí čas byl nastaven na: " + Formater.DateToString(date), VisualLogger.TEXT_APPEND);
 
 
             // [SIMCORE]
@@ -170,7 +170,7 @@ public class AppletObB extends AbstractApplet {
             
             simCore2ObcerstveniB.getCalendar().addUdalost("obcerstveni.okenko", null, date.getTime() + 1L);
 
-            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", 1);
+            ((VisualLogger)iSimulationCore.getModules().get("vl")).setText(new Date(), "simulation | počáteční vložení událostí", VisualLogger.TEXT_APPEND);
 
         }catch (Exception e) {
             // On any setup failure the error goes to executeMainException and init returns, so no
@@ -200,10 +200,10 @@ public class AppletObB extends AbstractApplet {
         // Status label 60 px right of and 24 px below key point B; before each draw it shows Volno
         // when the window is free and Čekejte otherwise.
         TextWrite tw_O1 = TextWrite.Create();
-        Point twLocation_A1 = new Point(moduleAnimation2.getKeyPoint("B"));
-        twLocation_A1.x +=60;
-        twLocation_A1.y +=24;
-        tw_O1.setLocation(twLocation_A1);
+        Point twLocation_O1 = new Point(moduleAnimation2.getKeyPoint("B"));
+        twLocation_O1.x +=60;
+        twLocation_O1.y +=24;
+        tw_O1.setLocation(twLocation_O1);
         tw_O1.setBgColor(Color.BLACK);
         tw_O1.setFgColor(Color.YELLOW);
         tw_O1.onBeforeDrawHandler(new EventListener<Void>() {
@@ -273,13 +273,13 @@ public class AppletObB extends AbstractApplet {
         try {
             // The queue animation takes its direction from the 'direction' entry that init stored
             // as 1 in the integer register.
-            moduleAnimation2.addActivity(new FrontaObcerstveniStatic(simCore2ObcerstveniB.getObcerstveniFronta()).setDirection((Integer)((TypeRegister)simCore2ObcerstveniB.getModules().get("register_integer")).get("direction", 0)));
+            moduleAnimation2.addActivity(new FrontaObcerstveniStatic(simCore2ObcerstveniB.getObcerstveniFronta()).setDirection(((TypeRegister<Integer>)simCore2ObcerstveniB.getModules().get("register_integer")).get("direction", 0)));
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObB.class.getName()).log(Level.SEVERE, null, ex);
         }
         
         try {
-            ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | hello" , 1);
+            ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | hello" , VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObB.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -309,7 +309,7 @@ public class AppletObB extends AbstractApplet {
         // Only the station kept in dalniceArrival is registered as remote helper.
         simCore2ObcerstveniB.getEnviroment().registerRemoteHelperCinnosti(dalniceArrival);
         try {
-            ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | register" , 1);
+            ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | register" , VisualLogger.TEXT_APPEND);
         } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObB.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -341,8 +341,8 @@ public class AppletObB extends AbstractApplet {
 
          // Two log lines: the first stamped with wall-clock time, the second with the simulation's
          // current time.
-         try { ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | start" , 1).scrollToEnd();
-               ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(simCore2ObcerstveniB.getCurrentTime(), "Začínáme..." , 1).scrollToEnd();
+         try { ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(new Date() + " | start" , VisualLogger.TEXT_APPEND).scrollToEnd();
+               ((VisualLogger) simCore2ObcerstveniB.getModules().get("vl")).setText(simCore2ObcerstveniB.getCurrentTime(), "Začínáme..." , VisualLogger.TEXT_APPEND).scrollToEnd();
          } catch (ModuleNotFoundException ex) {
             Logger.getLogger(AppletObB.class.getName()).log(Level.SEVERE, null, ex);
         }

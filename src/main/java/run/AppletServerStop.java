@@ -65,7 +65,7 @@ public class AppletServerStop extends JApplet {
 
         try {
             // A null core: this wrapper only exchanges messages with the server.
-            sc = new SimulationCoreNet(null, getCodeBase(), 8888, 60004);
+            sc = new SimulationCoreNet(null, getCodeBase(), AbstractApplet.SERVER_PORT, 60004);
             // Accepting levels up to 9 lets the text areas show those entries too.
             sc.getLogger().setMaxLevelAccept(helper.Logger.LOG_NOTICE);
             

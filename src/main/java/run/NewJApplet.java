@@ -70,9 +70,9 @@ public class NewJApplet extends AbstractApplet {
                 sc.getEnviroment().registerCinnost("prijezd.na.odbocku", prijezdNaOdbockuA);
                 prijezdNaOdbockuA.setNameOfCinnostOdbocuje("obcerstveni.fronta");
 
-                ObcerstveniFronta obcerstveniPrijezdA = new ObcerstveniFronta();
-                sc.getEnviroment().registerCinnost("obcerstveni.fronta", obcerstveniPrijezdA);
-                obcerstveniPrijezdA.setNameOfCinnostJedeDal("obcerstveni.okenko");
+                ObcerstveniFronta obcerstveniFrontaA = new ObcerstveniFronta();
+                sc.getEnviroment().registerCinnost("obcerstveni.fronta", obcerstveniFrontaA);
+                obcerstveniFrontaA.setNameOfCinnostJedeDal("obcerstveni.okenko");
 
                 ObcerstveniOkenko obcerstveniOkenkoA = new ObcerstveniOkenko();
                 sc.getEnviroment().registerCinnost("obcerstveni.okenko", obcerstveniOkenkoA);
@@ -115,8 +115,8 @@ public class NewJApplet extends AbstractApplet {
                 System.out.println("PrijezdNaOdbocku.A: " + "Počet aut projelo: " + prijezdNaOdbockuA.getPocetAutProjelo());
                 System.out.println("PrijezdNaOdbocku.A: " + "Počet aut odbocilo: " + prijezdNaOdbockuA.getPocetAutOdbocilo());
                 System.out.println();
-                System.out.println("ObcerstveniPrijezd.A: " + "Počet aut přijelo: " + obcerstveniPrijezdA.getGoIn());
-                System.out.println("ObcerstveniPrijezd.A: " + "Průměrná délka čekání: " + obcerstveniPrijezdA.getAvgWaitingTime() + "ms");
+                System.out.println("ObcerstveniPrijezd.A: " + "Počet aut přijelo: " + obcerstveniFrontaA.getGoIn());
+                System.out.println("ObcerstveniPrijezd.A: " + "Průměrná délka čekání: " + obcerstveniFrontaA.getAvgWaitingTime() + "ms");
                 System.out.println("ObcerstveniOkenko.A: " + "Počet aut přijelo: " + obcerstveniOkenkoA.getPocetAutPrijezd());
             }catch (SimulationCoreException ex) {
                 // Core errors and any other exception are logged under SimulaceBaseSingleCore_2v1's

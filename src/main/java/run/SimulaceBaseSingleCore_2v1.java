@@ -63,9 +63,9 @@ public class SimulaceBaseSingleCore_2v1 {
             sc.getEnviroment().registerCinnost("dalnice.najezd", dalniceNajezdA);
 
             // ObcerstveniPrijezd.A
-            ObcerstveniFronta obcerstveniPrijezdA = new ObcerstveniFronta();
-            sc.getEnviroment().registerCinnost("obcerstveni.fronta", obcerstveniPrijezdA);
-            obcerstveniPrijezdA.setNameOfCinnostJedeDal("obcerstveni.okenko");
+            ObcerstveniFronta obcerstveniFrontaA = new ObcerstveniFronta();
+            sc.getEnviroment().registerCinnost("obcerstveni.fronta", obcerstveniFrontaA);
+            obcerstveniFrontaA.setNameOfCinnostJedeDal("obcerstveni.okenko");
 
             // ObcerstveniOkenko.A
             ObcerstveniOkenko obcerstveniOkenkoA = new ObcerstveniOkenko();
@@ -118,8 +118,8 @@ public class SimulaceBaseSingleCore_2v1 {
             System.out.println("PrijezdNaOdbocku.A: " + "Počet aut projelo: " + prijezdNaOdbockuA.getPocetAutProjelo());
             System.out.println("PrijezdNaOdbocku.A: " + "Počet aut odbocilo: " + prijezdNaOdbockuA.getPocetAutOdbocilo());
             System.out.println();
-            System.out.println("ObcerstveniPrijezd.A: " + "Počet aut přijelo: " + obcerstveniPrijezdA.getGoIn());
-            System.out.println("ObcerstveniPrijezd.A: " + "Průměrná délka čekání: " + obcerstveniPrijezdA.getAvgWaitingTime() +"ms");
+            System.out.println("ObcerstveniPrijezd.A: " + "Počet aut přijelo: " + obcerstveniFrontaA.getGoIn());
+            System.out.println("ObcerstveniPrijezd.A: " + "Průměrná délka čekání: " + obcerstveniFrontaA.getAvgWaitingTime() +"ms");
             System.out.println("ObcerstveniOkenko.A: " + "Počet aut přijelo: " + obcerstveniOkenkoA.getPocetAutPrijezd());
             // Departure's average is printed as the service length.
             System.out.println("ObcerstveniOdjezd.A: " + "Průměrná délka obsluhy: " + obcerstveniOdjezdA.getAvgWaitingTime() +"ms");

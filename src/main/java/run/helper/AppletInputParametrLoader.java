@@ -50,20 +50,20 @@ public class AppletInputParametrLoader {
 	/**
 	 * Xml DOM dokumentu konfigurace simulace
 	 */
-	Xml ConfigSimulationDOM = null; // Xml
+	Xml ConfigSimulationDOM = null;
 	/**
 	 * Xml DOM dokumentu společné konfigurace apletů
 	 */
-	Xml ConfigAppletDOM = null; // Xml
+	Xml ConfigAppletDOM = null;
 	/**
 	 * XPATH kolekce elementů modelů konfigurace simulace.
 	 * //simulation/models/model[@unique='{parameterUnique}']
 	 */
-	NodeList ConfigSimulationXPath = null; // NodeList
+	NodeList ConfigSimulationXPath = null;
 	/**
 	 * XPATH kolekce elementů nastavení modelu z konfigurace apletu
 	 */
-	NodeList ConfigAppletXPath = null; // NodeList
+	NodeList ConfigAppletXPath = null;
 
 	/**
 	 * Seznam změnitelných nastavení modelu
@@ -131,14 +131,14 @@ public class AppletInputParametrLoader {
 			throw new IOException("Parametr [unique=" + parameterUnique + "] nen\u00ed platn\u00fd");	
 		}
 		
-		ConfigSimulationDOM = Xml.CreateFromUrl(parameterConfigSimulation); // Xml
-		ConfigAppletDOM = Xml.CreateFromUrl(parameterConfigApplet); // Xml
+		ConfigSimulationDOM = Xml.CreateFromUrl(parameterConfigSimulation);
+		ConfigAppletDOM = Xml.CreateFromUrl(parameterConfigApplet);
 		// Selects the model elements whose unique attribute equals this applet's identifier.
 		// loadSettingsMap reads only the first of them.
-		ConfigSimulationXPath = ConfigSimulationDOM.XPathExpression("//simulation/models/model[@unique='" + parameterUnique + "']"); // NodeList
+		ConfigSimulationXPath = ConfigSimulationDOM.XPathExpression("//simulation/models/model[@unique='" + parameterUnique + "']");
 		// Takes every setting element in the applet configuration. Each one becomes an entry in
 		// settingMap.
-		ConfigAppletXPath = ConfigAppletDOM.XPathExpression("//model/settings/setting"); // NodeList
+		ConfigAppletXPath = ConfigAppletDOM.XPathExpression("//model/settings/setting");
 	}
 
 	/**
@@ -151,9 +151,9 @@ public class AppletInputParametrLoader {
 		// Each setting's name, key, description, default and type child texts are copied in
 		// trimmed form.
 		for (int i = 0; i < ConfigAppletXPath.getLength(); i++) {
-			Node aNode = ConfigAppletXPath.item(i); // Node
-			ModelSetting modelSetting = new ModelSetting(); // ModelSetting
-			NodeList childNodes = aNode.getChildNodes(); // NodeList
+			Node aNode = ConfigAppletXPath.item(i);
+			ModelSetting modelSetting = new ModelSetting();
+			NodeList childNodes = aNode.getChildNodes();
 			modelSetting.setName(Xml.GetNodeName(childNodes, "name").getTextContent().trim()); 
 			modelSetting.setKey(Xml.GetNodeName(childNodes, "key").getTextContent().trim());
 			modelSetting.setDescription(Xml.GetNodeName(childNodes, "description").getTextContent().trim());
@@ -165,7 +165,7 @@ public class AppletInputParametrLoader {
 			
 			// Looks for a key element with the same text inside the selected model's settings. For
 			// key speed this is settings/setting/key[text()='speed'].
-			NodeList xPathExpression = Xml.XPathExpression(ConfigSimulationXPath.item(0), "settings/setting/key[text()='" + modelSetting.getKey() + "']"); // NodeList
+			NodeList xPathExpression = Xml.XPathExpression(ConfigSimulationXPath.item(0), "settings/setting/key[text()='" + modelSetting.getKey() + "']");
 			// The current value is the value element next to the first matching key, found through
 			// that key's parent setting element; a key the model does not list keeps the default.
 			if (xPathExpression.getLength() > 0) {
@@ -190,10 +190,10 @@ public class AppletInputParametrLoader {
 	public void loadModels() throws XPathExpressionException {
 		// Takes every model in the simulation, not only this applet's, so other models can be
 		// looked up by their identifier.
-		NodeList XPathExpression = ConfigSimulationDOM.XPathExpression("//simulation/models/model"); // NodeList
+		NodeList XPathExpression = ConfigSimulationDOM.XPathExpression("//simulation/models/model");
 		for (int i = 0; i < XPathExpression.getLength(); i++) {
-			Node aNode = XPathExpression.item(i); // Node
-			NodeList childNodes = aNode.getChildNodes(); // NodeList
+			Node aNode = XPathExpression.item(i);
+			NodeList childNodes = aNode.getChildNodes();
 			Model model = new Model();
 			model.setUnique(aNode.getAttributes().getNamedItem("unique").getTextContent().trim());
 			// Integer.valueOf throws NumberFormatException when the id or workstation text is not
@@ -204,7 +204,7 @@ public class AppletInputParametrLoader {
 			model.setXmlfile(Xml.GetNodeName(childNodes, "xmlfile").getTextContent().trim());
 			// The server and client ports are read from the first ports child of the model
 			// element.
-			childNodes = Xml.XPathExpression(aNode, "ports").item(0).getChildNodes(); // NodeList
+			childNodes = Xml.XPathExpression(aNode, "ports").item(0).getChildNodes();
 			model.setPortServer(Integer.valueOf(Xml.GetNodeName(childNodes, "server").getTextContent().trim()));
 			model.setPortClient(Integer.valueOf(Xml.GetNodeName(childNodes, "client").getTextContent().trim()));
 			// The map is never cleared, so calling this again keeps old entries, and a repeated
@@ -218,20 +218,20 @@ public class AppletInputParametrLoader {
 	 * @throws XPathExpressionException
 	 */
 	public void loadConnections() throws XPathExpressionException {
-		NodeList XPathExpression = ConfigSimulationDOM.XPathExpression("//simulation/connections/connection"); // NodeList
+		NodeList XPathExpression = ConfigSimulationDOM.XPathExpression("//simulation/connections/connection");
 		for (int i = 0; i < XPathExpression.getLength(); i++) {
-			Node aNode = XPathExpression.item(i); // Node
-			NodeList childNodes = aNode.getChildNodes(); // NodeList
+			Node aNode = XPathExpression.item(i);
+			NodeList childNodes = aNode.getChildNodes();
 			Connection connection = new Connection();
 			connection.setName(Xml.GetNodeName(childNodes, "name").getTextContent().trim());
 
-			childNodes = Xml.XPathExpression(aNode, "from").item(0).getChildNodes(); // NodeList
+			childNodes = Xml.XPathExpression(aNode, "from").item(0).getChildNodes();
 			connection.setFrom(ConnectionPoint.Create()
 				.setUnique(Xml.GetNodeName(childNodes, "unique").getTextContent().trim())
 				.setKey(Xml.GetNodeName(childNodes, "key").getTextContent().trim())
 			);
 
-			childNodes = Xml.XPathExpression(aNode, "to").item(0).getChildNodes(); // NodeList
+			childNodes = Xml.XPathExpression(aNode, "to").item(0).getChildNodes();
 			connection.setTo(ConnectionPoint.Create()
 				.setUnique(Xml.GetNodeName(childNodes, "unique").getTextContent().trim())
 				.setKey(Xml.GetNodeName(childNodes, "key").getTextContent().trim())
@@ -245,7 +245,7 @@ public class AppletInputParametrLoader {
 			}
 			else if (connection.getTo().getUnique().equals(this.getParameterUnique())) {
 				System.out.println("Input: " + connection.getTo().getKey() + " | " + connection);
-				LinkedList<Connection> lc = null; // LinkedList
+				LinkedList<Connection> lc = null;
 				// Existing inputs for the same key are extended, so several sources can feed one
 				// key.
 				if (this.modelConnectionInput.containsKey(connection.getTo().getKey())) {
@@ -290,9 +290,9 @@ public class AppletInputParametrLoader {
 	public Date getStartDate() throws ParseException {
 		// The pattern expects the same year-month-day hours:minutes:seconds layout that the
 		// constructor checks. Text that does not match raises ParseException.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); // SimpleDateFormat
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Step : Parse string date into java.util.Date format using SimpleDate format
-		return dateFormat.parse(getParameterStartDate()); // java.util.Date
+		return dateFormat.parse(getParameterStartDate());
     }
 
 	/**

@@ -59,12 +59,12 @@ public class SimCore1 implements iSimulationCoreThread {
      * Its run-event listener, registered first in the constructor, is what advances the
      * simulation; start() launches it and pause()/resume() suspend and resume it.
      */
-    ControllableThread ControlledThread = new ControllableThread();
+    ControllableThread controllableThread = new ControllableThread();
 
     public SimCore1(Date date, String name, int loggerMaxLevel) throws SimulationCoreException {
 
-        ControlledThread.setSpeed(1);
-        ControlledThread.onRunEventHandler(new EventListener<Void>() {
+        controllableThread.setSpeed(1);
+        controllableThread.onRunEventHandler(new EventListener<Void>() {
 
             @Override
             public void onNotify(Object source, Void message) {
@@ -93,23 +93,23 @@ public class SimCore1 implements iSimulationCoreThread {
         // AUTA: prijezd na odbocku/najezd na dalnici, smery A a B
         prijezdNaOdbockuA = new PrijezdNaOdbocku();
         // Direction 0 is used for the A pair and 1 for the B pair below.
-        prijezdNaOdbockuA.setDirection(0);
+        prijezdNaOdbockuA.setDirection(PrijezdNaOdbocku.SMER_DOWN_TO_TOP);
         sc.getEnviroment().registerCinnost("dalnice.prijezd.a", prijezdNaOdbockuA);
         // This name equals the key used to register dalniceNajezdA just below, which points this
         // PrijezdNaOdbocku at that DalniceNajezd; renaming one without the other breaks the link.
         prijezdNaOdbockuA.setNameOfCinnostDalPoDalnici("odbocka.prijezd.a");
 
         dalniceNajezdA = new DalniceNajezd();
-        dalniceNajezdA.setDirection(0);
+        dalniceNajezdA.setDirection(DalniceNajezd.SMER_DOWN_TO_TOP);
         sc.getEnviroment().registerCinnost("odbocka.prijezd.a", dalniceNajezdA);
 
         prijezdNaOdbockuB = new PrijezdNaOdbocku();
-        prijezdNaOdbockuB.setDirection(1);
+        prijezdNaOdbockuB.setDirection(PrijezdNaOdbocku.SMER_TOP_TO_DOWN);
         sc.getEnviroment().registerCinnost("dalnice.prijezd.b", prijezdNaOdbockuB);
         prijezdNaOdbockuB.setNameOfCinnostDalPoDalnici("odbocka.prijezd.b");
 
         dalniceNajezdB = new DalniceNajezd();
-        dalniceNajezdB.setDirection(1);
+        dalniceNajezdB.setDirection(DalniceNajezd.SMER_TOP_TO_DOWN);
         sc.getEnviroment().registerCinnost("odbocka.prijezd.b", dalniceNajezdB);
 
         // NASTAVENI DATA ZACATKU SIMULACE
@@ -256,7 +256,7 @@ public class SimCore1 implements iSimulationCoreThread {
             s.resetCounters();
         }
 
-        ControlledThread.start();
+        controllableThread.start();
         started = true;
     }
 
@@ -268,7 +268,7 @@ public class SimCore1 implements iSimulationCoreThread {
         if (this.isPaused()) {
             return;
         }
-        this.ControlledThread._suspend();
+        this.controllableThread._suspend();
         paused = true;
     }
 
@@ -281,7 +281,7 @@ public class SimCore1 implements iSimulationCoreThread {
             return;
         }
         paused = false;
-        this.ControlledThread._resume();
+        this.controllableThread._resume();
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SimCore1StopEventHandler implements EventListener<Void>
 		// time, scrolling to the end after each write.
 		try
 		{
-			((VisualLogger) simulationCore.getModules().get("vl")).setText("", 1).setText("", 1).scrollToEnd();
-			((VisualLogger) simulationCore.getModules().get("vl")).setText(simulationCore.getCurrentTime(), sb.toString(), 1).scrollToEnd();
+			((VisualLogger) simulationCore.getModules().get("vl")).setText("", VisualLogger.TEXT_APPEND).setText("", VisualLogger.TEXT_APPEND).scrollToEnd();
+			((VisualLogger) simulationCore.getModules().get("vl")).setText(simulationCore.getCurrentTime(), sb.toString(), VisualLogger.TEXT_APPEND).scrollToEnd();
 		} catch (ModuleNotFoundException ex)
 		{
 			// Without the module the report is still kept, going to the core's log at level 2

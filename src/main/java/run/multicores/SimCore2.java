@@ -58,12 +58,12 @@ public class SimCore2 implements iSimulationCoreThread {
      * Its run-event listener advances the simulation; start() launches it and pause()/resume()
      * suspend and resume it.
      */
-    ControllableThread ControlledThread = new ControllableThread();
+    ControllableThread controllableThread = new ControllableThread();
 
     public SimCore2(Date date, String name, int loggerMaxLevel) throws SimulationCoreException {
 
-        ControlledThread.setSpeed(1);
-        ControlledThread.onRunEventHandler(new EventListener<Void>() {
+        controllableThread.setSpeed(1);
+        controllableThread.onRunEventHandler(new EventListener<Void>() {
 
             @Override
             public void onNotify(Object source, Void message) {
@@ -254,7 +254,7 @@ public class SimCore2 implements iSimulationCoreThread {
             s.resetCounters();
         }
 
-        ControlledThread.start();
+        controllableThread.start();
         started = true;
     }
 
@@ -265,7 +265,7 @@ public class SimCore2 implements iSimulationCoreThread {
         if (this.isPaused()) {
             return;
         }
-        this.ControlledThread._suspend();
+        this.controllableThread._suspend();
         paused = true;
     }
 
@@ -277,7 +277,7 @@ public class SimCore2 implements iSimulationCoreThread {
             return;
         }
         paused = false;
-        this.ControlledThread._resume();
+        this.controllableThread._resume();
     }
 
     @Override

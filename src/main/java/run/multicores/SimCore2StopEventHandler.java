@@ -65,8 +65,8 @@ public class SimCore2StopEventHandler implements EventListener<Void>
 		// time.
 		try
 		{
-			((VisualLogger) simulationCore.getModules().get("vl")).setText("", 1).setText("", 1).scrollToEnd();
-			((VisualLogger) simulationCore.getModules().get("vl")).setText(simulationCore.getCurrentTime(), sb.toString(), 1).scrollToEnd();
+			((VisualLogger) simulationCore.getModules().get("vl")).setText("", VisualLogger.TEXT_APPEND).setText("", VisualLogger.TEXT_APPEND).scrollToEnd();
+			((VisualLogger) simulationCore.getModules().get("vl")).setText(simulationCore.getCurrentTime(), sb.toString(), VisualLogger.TEXT_APPEND).scrollToEnd();
 		} catch (ModuleNotFoundException ex)
 		{
 			// The fallback keeps the report in the core log at level 2.

@@ -161,14 +161,14 @@ public class PanelAnimace extends JPanel implements iSimulationCoreModule {
 
 	/**
 	 * Hledá v listu aktivit a posílá výsledek testu
-	 * @param pIteratingDynamicList Iterační metoda ptající se na každý prvek, zda je validní
+	 * @param tester Iterační metoda ptající se na každý prvek, zda je validní
 	 * @return True, pokud některá aktivita projde testem, jinak false
 	 */
-	public boolean search(iTester<iActivity> pIteratingDynamicList){
+	public boolean search(iTester<iActivity> tester){
 		// Stops at the first activity the tester accepts; an empty list returns false.
 		synchronized (this) {
-			for (iActivity tester: listActivity){
-				if(pIteratingDynamicList.test(tester)){
+			for (iActivity activity: listActivity){
+				if(tester.test(activity)){
 					return true;
 				}
 			}

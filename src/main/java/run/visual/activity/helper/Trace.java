@@ -52,8 +52,7 @@ public class Trace
 	
 	public Point fromP1(double len)
 	{
-		Point res = getMiddlePoint(len);
-		return res;
+		return getMiddlePoint(len);
 	}
 	
 	public Point getPoint1()
